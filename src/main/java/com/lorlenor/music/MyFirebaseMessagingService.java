@@ -1,0 +1,30 @@
+package com.lorlenor.music;
+
+import android.content.SharedPreferences;
+
+import com.google.firebase.messaging.RemoteMessage;
+import com.prirara.common.push.fcm.MessageService;
+
+public class MyFirebaseMessagingService extends MessageService {
+    private static final String TAG = "Hello FirebaseMessage";
+
+    /**
+     * Keeps only the latest token, under the key "FirebaseToken" in the preferences file of the
+     * same name. apply writes to disk asynchronously.
+     */
+    @Override
+    public void onNewToken(String s) {
+        PianoMusicLog.d(TAG, "Refreshed token: " + s);
+        // Mode 0 is MODE_PRIVATE.
+        SharedPreferences sharePreferences = getApplication().getSharedPreferences("FirebaseToken", 0);
+
+        SharedPreferences.Editor editor = sharePreferences.edit();
+        editor.putString("FirebaseToken", s);
+        editor.apply();
+    }
+
+    @Override
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+        PianoMusicLog.d(TAG, "onMessageReceived!!" + remoteMessage.k1());
+    }
+}

@@ -1,0 +1,6 @@
+package com.priraro.ssp.ui;
+
+public interface JsCallHandler {
+
+    public void onJsCall(String msg);
+}
