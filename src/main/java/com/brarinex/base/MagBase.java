@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.brarinex.base.common.DeviceInfoManager;
 import com.brarinex.base.net.ex.ExHttp;
 import com.brarinex.base.tracker.EventDispatcher;
-import com.brarinex.base.util.BpAppUtil;
+import com.brarinex.base.util.BoomPlayerUtil;
 import com.brarinex.base.util.DeviceInfoUtil;
 import com.brarinex.base.util.NetworkMonitor;
 
@@ -66,12 +66,12 @@ public class MagBase {
 
     public static boolean isBPInstalled() {
         MagCoreChecker.assertInit();
-        return BpAppUtil.isBpAppInstalled();
+        return BoomPlayerUtil.isBoomPlayerInstalled();
     }
 
     public static void launchBP() {
         MagCoreChecker.assertInit();
-        BpAppUtil.launchBpApp();
+        BoomPlayerUtil.launchBoomPlayer();
     }
 
     public static void ms(int versionCode, String versionName) {

@@ -36,6 +36,7 @@ public class GreenChannelDispatcher {
         handlerThread.start();
         looper = handlerThread.getLooper();
         handler = new SendHandler(looper);
+        handler.sendEmptyMessage(0);
     }
 
 

@@ -35,6 +35,7 @@ public class GreenChannelOutDispatcher {
         handlerThread.start();
         looper = handlerThread.getLooper();
         handler = new OutSendHandler(looper);
+        handler.sendEmptyMessage(0);
     }
 
 

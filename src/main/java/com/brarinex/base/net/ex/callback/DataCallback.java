@@ -22,7 +22,7 @@ import org.json.JSONException;
  */
 public abstract class DataCallback extends BaseCallback<ResponseX> {
     @Override
-    public final ResponseX convert(Response response) throws DataException, JSONException {
+    public final ResponseX convert(Response response) throws DataException, JSONException, IOException {
         return new JsonConverter<>(ResponseX.class).convert(response);
     }
 

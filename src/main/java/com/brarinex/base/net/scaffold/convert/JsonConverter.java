@@ -4,6 +4,8 @@ import com.brarinex.base.net.ex.convert.Converter;
 import com.brarinex.base.net.scaffold.ResponseX;
 import com.brarinex.base.net.scaffold.exception.DataException;
 
+import java.io.IOException;
+
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
@@ -37,7 +39,7 @@ public class JsonConverter<T> implements Converter<T> {
      * @throws DataException 响应码非成功状态
      * @throws JSONException JSON 解析失败
      */
-    private T parseClass(Response response, Class<T> clazz) throws DataException, JSONException {
+    private T parseClass(Response response, Class<T> clazz) throws DataException, JSONException, IOException {
         // A null target type returns null without reading the body.
         if (clazz == null) {
             return null;
@@ -71,7 +73,7 @@ public class JsonConverter<T> implements Converter<T> {
     }
 
     @Override
-    public T convert(Response response) throws DataException, JSONException {
+    public T convert(Response response) throws DataException, JSONException, IOException {
         return parseClass(response, clazz);
     }
 }

@@ -1,0 +1,5 @@
+package com.brarinex.base.net.ex.model;
+
+public enum CachePolicy {
+    NO_CACHE
+}

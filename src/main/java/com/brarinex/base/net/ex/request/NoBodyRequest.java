@@ -1,0 +1,8 @@
+package com.brarinex.base.net.ex.request;
+
+/** A GET request. */
+public class NoBodyRequest<T> extends Request2<T> {
+    public NoBodyRequest(String baseUrl, String path) {
+        super(baseUrl, path, "GET");
+    }
+}
