@@ -188,7 +188,7 @@ public abstract class AdDisplayingProcess implements AdResponseListener {
     }
 
     @Override
-    public void onAdLoaded(AdResponse response) {
+    public void onAdFailed(AdResponse response) {
         this.request.getSpaceId();
         this.request.getSpaceName();
         response.getAd().getAdSource();
@@ -216,7 +216,7 @@ public abstract class AdDisplayingProcess implements AdResponseListener {
     }
 
     @Override
-    public void onAdFailed(AdResponse response) {
+    public void onAdLoaded(AdResponse response) {
         request.getSpaceId();
         request.getSpaceName();
         response.getAd().getAdSource();

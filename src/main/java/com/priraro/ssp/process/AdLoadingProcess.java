@@ -73,7 +73,7 @@ public abstract class AdLoadingProcess implements AdResponseListener {
     }
 
     @Override
-    public void onAdLoaded(AdResponse response) {
+    public void onAdFailed(AdResponse response) {
         this.request.getSpaceId();
         this.request.getSpaceName();
         response.getAd().getAdSource();
@@ -161,7 +161,7 @@ public abstract class AdLoadingProcess implements AdResponseListener {
     public abstract void requestAds();
 
     @Override
-    public void onAdFailed(AdResponse response) {
+    public void onAdLoaded(AdResponse response) {
         request.getSpaceId();
         request.getSpaceName();
         response.getAd().getAdSource();

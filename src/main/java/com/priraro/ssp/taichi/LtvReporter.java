@@ -10,7 +10,7 @@ import com.priraro.ssp.platform.rewarded.BaseAdAdapter;
 import com.priraro.ssp.track.AdEventTracker;
 import com.priraro.ssp.track.TrackParams;
 
-import revenue.ReportCallback;
+import com.google.android.gms.ads.AdValue;
 
 import java.math.BigDecimal;
 import java.util.concurrent.ConcurrentHashMap;
@@ -104,17 +104,17 @@ public class LtvReporter {
      */
     private static final double LTV_CPM_1 = 0.01;
 
-    public static void reportAdRevenue(BaseAdAdapter adapter, ReportCallback callback) {
+    public static void reportAdRevenue(BaseAdAdapter adapter, AdValue callback) {
         try {
             // Micros to currency units: 1,500,000 becomes 1.5.
-            double revenue = callback.getRevenueMicros() / 1000000.0;
+            double revenue = callback.getValueMicros() / 1000000.0;
             BigDecimal decimal = new BigDecimal(revenue);
             // For example, 0.00012345678 becomes 0.0001235.
             decimal = decimal.setScale(7, BigDecimal.ROUND_HALF_UP);
             decimal = decimal.stripTrailingZeros(); //处理末尾为 0 的问题
 
             //发送广告展示收益
-            AdEventTracker.trackImpressRevenue(adapter.getSlot(),adapter.getAdSource(),adapter,callback,decimal.toPlainString());
+            AdEventTracker.trackImpressRevenue(adapter.getConfig(),adapter.getAdSlot(),adapter,callback,decimal.toPlainString());
 
             //发送累积收益
             accumulateTotalRevenue(decimal.doubleValue());

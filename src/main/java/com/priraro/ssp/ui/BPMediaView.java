@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import com.priraro.ssp.MagnetManager;
 import com.priraro.ssp.R;
 import com.priraro.ssp.Releasable;
-import com.priraro.ssp.platform.adformat.BPBaseAd;
+import com.priraro.ssp.platform.adformat.BoomplayBaseAd;
 import com.priraro.ssp.ui.vd.BPJZVideoPlayer;
 import com.priraro.ssp.util.AdJsBridge;
 
@@ -55,7 +55,7 @@ public class BPMediaView extends FrameLayout {
      * @param data         广告数据
      * @param lifecycle    生命周期，用于自动释放资源
      */
-    public void bindAdData(Activity act, String spaceId, BPBaseAd data, Releasable lifecycle) {
+    public void bindAdData(Activity act, String spaceId, BoomplayBaseAd data, Releasable lifecycle) {
         if (videoPlayer != null) {
             videoPlayer.setOpenAdSpace(!TextUtils.isEmpty(spaceId) && spaceId.equals(MagnetManager.getInstance().getOpenAdId()));
             AdJsBridge.setupVideoAd(

@@ -10,7 +10,7 @@ import com.brarinex.base.AppThread;
 import com.brarinex.base.MagCoreConfig;
 import com.brarinex.base.util.NetworkUtil;
 import com.priraro.ssp.bean.NativeCommand;
-import com.priraro.ssp.platform.adformat.BPBaseAd;
+import com.priraro.ssp.platform.adformat.BoomplayBaseAd;
 import com.priraro.ssp.ui.webview.DeepLinkOpener;
 import com.priraro.ssp.ui.webview.StatusBarUtils;
 import com.priraro.ssp.util.DeviceUtils;
@@ -75,7 +75,7 @@ public class WebViewJsUtils {
 
     }
 
-    public static void notifyAdData(WebView webView, BPBaseAd adDetail, NativeCommand nativeCommand) {
+    public static void notifyAdData(WebView webView, BoomplayBaseAd adDetail, NativeCommand nativeCommand) {
         callJs(webView, nativeCommand.getCallbackWcmd(), adDetail.getHtmlUrl(), null);
     }
 

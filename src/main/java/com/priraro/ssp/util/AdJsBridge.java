@@ -15,7 +15,7 @@ import com.priraro.ssp.bean.AdContent;
 import com.priraro.ssp.bean.NativeCommand;
 import com.priraro.ssp.platform.UniformAd;
 import com.priraro.ssp.platform.adformat.BannerAd;
-import com.priraro.ssp.platform.adformat.BPBaseAd;
+import com.priraro.ssp.platform.adformat.BoomplayBaseAd;
 import com.priraro.ssp.ui.AdWebView;
 import com.priraro.ssp.ui.AdcView;
 import com.priraro.ssp.ui.WebViewJsUtils;
@@ -51,7 +51,7 @@ public class AdJsBridge {
      *
      * @param view       the ad container view (shown on AdStatusChange LOADED)
      * @param webView    the AdWebView to bind
-     * @param ad         the BPBaseAd instance providing config, slot, material
+     * @param ad         the BoomplayBaseAd instance providing config, slot, material
      * @param adType     the adType code (AdClick is handled for 5)
      */
     public static void setupJsBridge(final Context context, final View view, final AdWebView webView, UniformAd ad, final int adType, final StatusListener listener) {
@@ -59,10 +59,10 @@ public class AdJsBridge {
         if (webView == null) {
             return;
         }
-        // Only BPBaseAd is handled. For any other UniformAd nothing is bound or loaded, and the
+        // Only BoomplayBaseAd is handled. For any other UniformAd nothing is bound or loaded, and the
         // listener is never called.
-        if(ad instanceof BPBaseAd) {
-            final BPBaseAd bpAd = (BPBaseAd) ad;
+        if(ad instanceof BoomplayBaseAd) {
+            final BoomplayBaseAd bpAd = (BoomplayBaseAd) ad;
             // Prepare and bind run before the listener is set and the page is loaded, so they have
             // already run when the first command arrives.
             bpAd.getConfig().prepare();
@@ -93,9 +93,9 @@ public class AdJsBridge {
      *
      * @param context         current context
      * @param player          the BPJZVideoPlayer instance to configure
-     * @param ad    the BPBaseAd instance
+     * @param ad    the BoomplayBaseAd instance
      */
-    public static void setupVideoAd(final Context context, final BPJZVideoPlayer player, final BPBaseAd ad, Releasable listener) {
+    public static void setupVideoAd(final Context context, final BPJZVideoPlayer player, final BoomplayBaseAd ad, Releasable listener) {
 
         // Returns without touching the player when the ad or its material is null.
         AdContent.AdDetail material = ad != null ? ad.getMaterial() : null;
@@ -216,7 +216,7 @@ public class AdJsBridge {
     /**
      * Any exception from parsing or handling is printed and swallowed; the listener is not told.
      */
-    private static void handleJsCall(Context context, View view, AdWebView webView, BPBaseAd ad, int adType, String event, StatusListener listener) {
+    private static void handleJsCall(Context context, View view, AdWebView webView, BoomplayBaseAd ad, int adType, String event, StatusListener listener) {
         try {
             NativeCommand command = NativeCommand.parse(event);
             if (command == null) return;

@@ -71,7 +71,7 @@ public class FacebookInterstitialAd extends FacebookAdBase {
             public void onInterstitialDismissed(Ad ad) {
                 // Before renderAd the callback is null, so a dismissal is not reported.
                 if (callback != null) {
-                    callback.onAdClosed();
+                    callback.onLoaded();
                 }
             }
 
@@ -88,7 +88,7 @@ public class FacebookInterstitialAd extends FacebookAdBase {
             @Override
             public void onAdClicked(Ad ad) {
                 if (callback != null) {
-                    callback.onAdClicked();
+                    callback.onStarted();
                 }
             }
 
@@ -98,7 +98,7 @@ public class FacebookInterstitialAd extends FacebookAdBase {
                 // formats do.
                 AdEventTracker.trackFilled(renderConfig, adSlot, FacebookInterstitialAd.this);
                 if (callback != null) {
-                    callback.onAdShow();
+                    callback.onClosed();
                 }
             }
         };

@@ -206,7 +206,7 @@ public class FacebookNativeAd extends FacebookAdBase {
                 public void onAdClicked(Ad ad) {
 
                     if (callback != null) {
-                        callback.onAdClicked();
+                        callback.onStarted();
                     }
                 }
 

@@ -84,7 +84,7 @@ public class FacebookRewardedVideoAd extends FacebookAdBase {
             @Override
             public void onAdClicked(Ad ad) {
                 if (callback != null) {
-                    callback.onAdClicked();
+                    callback.onStarted();
                 }
             }
 
@@ -94,7 +94,7 @@ public class FacebookRewardedVideoAd extends FacebookAdBase {
                 // renderConfig is set.
                 AdEventTracker.trackFilled(renderConfig, adSlot, FacebookRewardedVideoAd.this);
                 if (callback != null) {
-                    callback.onAdShow();
+                    callback.onClosed();
                 }
                 if (renderConfig != null) {
                     AdEventTracker.trackRewardPlayBegin(renderConfig, adSlot, FacebookRewardedVideoAd.this);
@@ -107,7 +107,7 @@ public class FacebookRewardedVideoAd extends FacebookAdBase {
                 // callback already sees the reward.
                 rewardGranted = true;
                 if (callback != null) {
-                    callback.onRewarded();
+                    callback.onFailed();
                 }
 
                 if (renderConfig != null) {
@@ -125,7 +125,7 @@ public class FacebookRewardedVideoAd extends FacebookAdBase {
             @Override
             public void onRewardedVideoActivityDestroyed() {
                 if (callback != null) {
-                    callback.onAdClosed();
+                    callback.onLoaded();
                 }
                 if (!rewardGranted) {
                     RewardAdManager.getInstance().notifyResult(true, false);

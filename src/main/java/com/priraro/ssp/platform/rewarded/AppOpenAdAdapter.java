@@ -11,11 +11,11 @@ import com.priraro.ssp.taichi.LtvReporter;
 import com.priraro.ssp.track.AdEventTracker;
 import com.priraro.ssp.util.OpenAdManager;
 
-import ads.AdError;
-import ads.AdRequest;
-import ads.FullScreenContentCallback;
-import ads.LoadAdError;
-import appopen.AppOpenAd;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.appopen.AppOpenAd;
 
 import java.util.Date;
 
@@ -50,7 +50,7 @@ public class AppOpenAdAdapter extends BaseAdAdapter {
                 super.onAdShowedFullScreenContent();
                 AdEventTracker.trackFilled(renderConfig, adSlot, AppOpenAdAdapter.this);
                 if (callback != null) {
-                    callback.onShown();
+                    callback.onClosed();
                 }
             }
 
@@ -67,7 +67,7 @@ public class AppOpenAdAdapter extends BaseAdAdapter {
             public void onAdDismissedFullScreenContent() {
                 super.onAdDismissedFullScreenContent();
                 if (callback != null) {
-                    callback.onDismissed();
+                    callback.onLoaded();
                 }
                 // The shared response is released only after the dismissal callback has run.
                 OpenAdManager.getInstance().releaseAdResponse();
@@ -82,7 +82,7 @@ public class AppOpenAdAdapter extends BaseAdAdapter {
             public void onAdClicked() {
                 super.onAdClicked();
                 if (callback != null) {
-                    callback.onClicked();
+                    callback.onStarted();
                 }
             }
         });
@@ -116,7 +116,7 @@ public class AppOpenAdAdapter extends BaseAdAdapter {
             onLoadFailed(AdResponse.createFailure(spaceConfig, adSlot, 0x0408, "广告SDK初始化未完成"));
             return;
         }
-        AdRequest adRequest = new AdRequest.Builder().c();
+        AdRequest adRequest = new AdRequest.Builder().build();
         AppOpenAd.load(AppThread.getMainContext(), adSlot.getPlacementId(), adRequest, 1, new AppOpenAd.AppOpenAdLoadCallback() {
             @Override
             public void onAdLoaded(AppOpenAd ad) {
@@ -130,7 +130,7 @@ public class AppOpenAdAdapter extends BaseAdAdapter {
             @Override
             public void onAdFailedToLoad(LoadAdError loadAdError) {
                 // A failed load leaves any earlier ad in place.
-                onLoadFailed(AdResponse.createFailure(spaceConfig, adSlot, loadAdError.a(), loadAdError.c()));
+                onLoadFailed(AdResponse.createFailure(spaceConfig, adSlot, loadAdError.getCode(), loadAdError.getMessage()));
             }
         });
         AdEventTracker.trackClientRequest(spaceConfig, adSlot, this);
@@ -138,16 +138,16 @@ public class AppOpenAdAdapter extends BaseAdAdapter {
 
     @Override
     public String getPlacementId() {
-        if(appOpenAd != null && appOpenAd.a() != null) {
-            return appOpenAd.a().c();
+        if(appOpenAd != null && appOpenAd.getResponseInfo() != null) {
+            return appOpenAd.getResponseInfo().getResponseId();
         }
         return null;
     }
 
     @Override
     String getMediationClassName() {
-        if (appOpenAd != null && appOpenAd.a() != null) {
-            return appOpenAd.a().a();
+        if (appOpenAd != null && appOpenAd.getResponseInfo() != null) {
+            return appOpenAd.getResponseInfo().getMediationAdapterClassName();
         }
         return null;
     }

@@ -16,11 +16,11 @@ import com.priraro.ssp.track.AdEventTracker;
 import com.priraro.ssp.ui.AdcView;
 import com.priraro.ssp.util.AppAdUtils;
 
-import ads.AdListener;
-import ads.AdRequest;
-import ads.AdSize;
-import ads.AdView;
-import ads.LoadAdError;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
 
 /**
  * Admob banner ad adapter.
@@ -111,7 +111,7 @@ public class BannerAdAdapter extends BaseAdAdapter {
     public void onPause() {
         super.onPause();
         if(bannerView != null) {
-        bannerView.c();
+        bannerView.pause();
         }
     }
 
@@ -125,7 +125,7 @@ public class BannerAdAdapter extends BaseAdAdapter {
                 // path and only re-parents the shared banner. The cast relies on the container
                 // having been inflated from an activity.
                 renderAd((Activity) adView.getContext(), spaceConfig.getSpaceId(), 11);
-                bannerView.d();
+                bannerView.resume();
             }
         }
     }
@@ -170,7 +170,7 @@ public class BannerAdAdapter extends BaseAdAdapter {
             }
         } else {
             if (bannerView != null) {
-                bannerView.a();
+                bannerView.destroy();
                 ViewGroup container = (ViewGroup) bannerView.getParent();
                 if (container != null) {
                     container.removeView(bannerView);
@@ -211,7 +211,7 @@ public class BannerAdAdapter extends BaseAdAdapter {
             bannerView = new AdView(AppThread.getMainContext());
             int width = adSlot.getAdWidth();
             int height = adSlot.getAdHeight();
-            AdSize adSize = AdSize.i;
+            AdSize adSize = AdSize.BANNER;
             // A 320x50 slot, or one with any non-positive dimension, keeps the default size. Other
             // positive sizes get a custom one: 300x250 is custom, while 320x0 falls back to the
             // default.
@@ -223,7 +223,7 @@ public class BannerAdAdapter extends BaseAdAdapter {
             bannerView.setAdSize(adSize);
         }
         bannerView.setAdUnitId(adSlot.getPlacementId());
-        AdRequest adRequest = new AdRequest.Builder().c();
+        AdRequest adRequest = new AdRequest.Builder().build();
         // The listener is replaced on every load, so only the latest one reports.
         bannerView.setAdListener(new AdListener() {
                             @Override
@@ -238,7 +238,7 @@ public class BannerAdAdapter extends BaseAdAdapter {
                             @Override
                             public void onAdFailedToLoad(LoadAdError loadAdError) {
                                 super.onAdFailedToLoad(loadAdError);
-                                onLoadFailed(AdResponse.createFailure(spaceConfig, adSlot, loadAdError.a(), loadAdError.c()));
+                                onLoadFailed(AdResponse.createFailure(spaceConfig, adSlot, loadAdError.getCode(), loadAdError.getMessage()));
                             }
 
                             @Override
@@ -252,7 +252,7 @@ public class BannerAdAdapter extends BaseAdAdapter {
                                 // callback is created at render time, so clicks before a render
                                 // are not forwarded.
                                 if (callback != null) {
-                                    callback.onClicked();
+                                    callback.onStarted();
                                 }
                             }
 
@@ -276,7 +276,7 @@ public class BannerAdAdapter extends BaseAdAdapter {
     public String getPlacementId() {
         // Null until a load has produced response info.
         if (bannerView != null && bannerView.getResponseInfo() != null) {
-            return bannerView.getResponseInfo().c();
+            return bannerView.getResponseInfo().getResponseId();
         }
         return null;
     }
@@ -284,7 +284,7 @@ public class BannerAdAdapter extends BaseAdAdapter {
     @Override
     String getMediationClassName() {
         if (bannerView != null && bannerView.getResponseInfo() != null) {
-            return bannerView.getResponseInfo().a();
+            return bannerView.getResponseInfo().getMediationAdapterClassName();
         }
         return null;
     }

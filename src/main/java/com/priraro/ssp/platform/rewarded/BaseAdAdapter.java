@@ -13,9 +13,9 @@ import com.priraro.ssp.platform.UniformAd;
 import com.priraro.ssp.ui.AdcView;
 import com.priraro.ssp.util.DeviceUtils;
 
-import ads.MobileAds;
-import initialization.InitializationStatus;
-import nativead.NativeAdView;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.nativead.NativeAdView;
 
 /**
  * Base adapter for the Admob ad formats.

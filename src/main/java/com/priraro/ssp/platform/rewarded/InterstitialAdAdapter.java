@@ -10,12 +10,12 @@ import com.priraro.ssp.request.AdResponse;
 import com.priraro.ssp.taichi.LtvReporter;
 import com.priraro.ssp.track.AdEventTracker;
 
-import ads.AdError;
-import ads.AdRequest;
-import ads.FullScreenContentCallback;
-import ads.LoadAdError;
-import interstitial.InterstitialAd;
-import interstitial.InterstitialAdLoadCallback;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 /**
  * Admob interstitial ad adapter.
@@ -46,7 +46,7 @@ public class InterstitialAdAdapter extends BaseAdAdapter {
                 // render time.
                 AdEventTracker.trackFilled(renderConfig, adSlot, InterstitialAdAdapter.this);
                 if (callback != null) {
-                    callback.onShown();
+                    callback.onClosed();
                 }
             }
 
@@ -63,7 +63,7 @@ public class InterstitialAdAdapter extends BaseAdAdapter {
             public void onAdDismissedFullScreenContent() {
                 super.onAdDismissedFullScreenContent();
                 if (callback != null) {
-                    callback.onDismissed();
+                    callback.onLoaded();
                 }
             }
 
@@ -76,7 +76,7 @@ public class InterstitialAdAdapter extends BaseAdAdapter {
             public void onAdClicked() {
                 super.onAdClicked();
                 if (callback != null) {
-                    callback.onClicked();
+                    callback.onStarted();
                 }
             }
         });
@@ -110,7 +110,7 @@ public class InterstitialAdAdapter extends BaseAdAdapter {
             onLoadFailed(AdResponse.createFailure(spaceConfig, adSlot, 0x0408, "广告SDK初始化未完成"));
             return;
         }
-        AdRequest adRequest = new AdRequest.Builder().c();
+        AdRequest adRequest = new AdRequest.Builder().build();
         InterstitialAd.load(AppThread.getMainContext(), adSlot.getPlacementId(), adRequest, new InterstitialAdLoadCallback() {
             @Override
             public void onAdLoaded(InterstitialAd ad) {
@@ -126,7 +126,7 @@ public class InterstitialAdAdapter extends BaseAdAdapter {
                 super.onAdFailedToLoad(loadAdError);
                 // A failed load also discards any ad from an earlier load.
                 interstitialAd = null;
-                onLoadFailed(AdResponse.createFailure(spaceConfig, adSlot, loadAdError.a(), loadAdError.c()));
+                onLoadFailed(AdResponse.createFailure(spaceConfig, adSlot, loadAdError.getCode(), loadAdError.getMessage()));
             }
         });
         AdEventTracker.trackClientRequest(spaceConfig, adSlot, this);
@@ -134,16 +134,16 @@ public class InterstitialAdAdapter extends BaseAdAdapter {
 
     @Override
     public String getPlacementId() {
-        if(interstitialAd != null && interstitialAd.a() != null) {
-            return interstitialAd.a().c();
+        if(interstitialAd != null && interstitialAd.getResponseInfo() != null) {
+            return interstitialAd.getResponseInfo().getResponseId();
         }
         return null;
     }
 
     @Override
     String getMediationClassName() {
-        if (interstitialAd != null && interstitialAd.a() != null) {
-            return interstitialAd.a().a();
+        if (interstitialAd != null && interstitialAd.getResponseInfo() != null) {
+            return interstitialAd.getResponseInfo().getMediationAdapterClassName();
         }
         return null;
     }

@@ -17,14 +17,14 @@ import com.priraro.ssp.track.AdEventTracker;
 import com.priraro.ssp.ui.AdcView;
 import com.priraro.ssp.util.AdLabelSpan;
 
-import ads.AdListener;
-import ads.AdLoader;
-import ads.AdRequest;
-import ads.LoadAdError;
-import ads.MediaContent;
-import nativead.MediaView;
-import nativead.NativeAd;
-import nativead.NativeAdView;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.MediaContent;
+import com.google.android.gms.ads.nativead.MediaView;
+import com.google.android.gms.ads.nativead.NativeAd;
+import com.google.android.gms.ads.nativead.NativeAdView;
 
 /**
  * Admob native ad adapter.
@@ -40,7 +40,7 @@ public class NativeAdAdapter extends BaseAdAdapter {
 
     @Override
     public String getAdType() {
-        return nativeAd != null ? nativeAd.b() : null;
+        return nativeAd != null ? nativeAd.getAdvertiser() : null;
     }
 
     private void onNativeAdLoaded(NativeAd nativeAd) {
@@ -73,11 +73,11 @@ public class NativeAdAdapter extends BaseAdAdapter {
 
         // With no loaded ad, the layout is still added, showing only its default contents.
         if (nativeAd != null) {
-            tvTitle.setText(AdLabelSpan.withAdLabel(nativeAd.d()));
-            cta.setText(nativeAd.c());
+            tvTitle.setText(AdLabelSpan.withAdLabel(nativeAd.getHeadline()));
+            cta.setText(nativeAd.getCallToAction());
             // Media content is set only when the ad has some.
-            if (nativeAd.e() != null) {
-                mediaView.setMediaContent(nativeAd.e());
+            if (nativeAd.getMediaContent() != null) {
+                mediaView.setMediaContent(nativeAd.getMediaContent());
             }
             nativeAdView.setNativeAd(nativeAd);
         }
@@ -103,7 +103,7 @@ public class NativeAdAdapter extends BaseAdAdapter {
 
     @Override
     public String getAdUnit() {
-        return nativeAd != null ? nativeAd.d() : null;
+        return nativeAd != null ? nativeAd.getHeadline() : null;
     }
 
     @Override
@@ -113,8 +113,8 @@ public class NativeAdAdapter extends BaseAdAdapter {
 
     @Override
     public String getPlacementId() {
-        if (nativeAd != null && nativeAd.f() != null) {
-            return nativeAd.f().c();
+        if (nativeAd != null && nativeAd.getResponseInfo() != null) {
+            return nativeAd.getResponseInfo().getResponseId();
         }
         return null;
     }
@@ -125,7 +125,7 @@ public class NativeAdAdapter extends BaseAdAdapter {
         nativeAdLoader = null;
         try {
             if (nativeAd != null) {
-                nativeAd.a();
+                nativeAd.destroy();
             }
             if (adView != null) {
                 adView.release();
@@ -135,7 +135,7 @@ public class NativeAdAdapter extends BaseAdAdapter {
                     if (child instanceof NativeAdView) {
                         NativeAdView nativeAdView = (NativeAdView) adView
                                 .getChildAt(i);
-                        nativeAdView.a();
+                        nativeAdView.destroy();
                         nativeAdView.removeAllViews();
                         break;
                     }
@@ -162,9 +162,9 @@ public class NativeAdAdapter extends BaseAdAdapter {
         // Returns false when there is no ad or no media content.
         if (nativeAd != null) {
             MediaContent mediaContent = nativeAd
-                    .e();
+                    .getMediaContent();
             if (mediaContent != null) {
-                return mediaContent.a();
+                return mediaContent.hasVideoContent();
             }
         }
         return false;
@@ -184,7 +184,7 @@ public class NativeAdAdapter extends BaseAdAdapter {
                             @Override
                             public void onAdFailedToLoad(LoadAdError loadAdError) {
                                 super.onAdFailedToLoad(loadAdError);
-                                onLoadFailed(AdResponse.createFailure(spaceConfig, adSlot, loadAdError.a(), loadAdError.c()));
+                                onLoadFailed(AdResponse.createFailure(spaceConfig, adSlot, loadAdError.getCode(), loadAdError.getMessage()));
                             }
 
                             @Override
@@ -197,7 +197,7 @@ public class NativeAdAdapter extends BaseAdAdapter {
                                 super.onAdClicked();
                                 // Clicks before the first render have no callback and are dropped.
                                 if (callback != null) {
-                                    callback.onClicked();
+                                    callback.onStarted();
                                 }
                             }
 
@@ -205,15 +205,15 @@ public class NativeAdAdapter extends BaseAdAdapter {
                             public void onAdClosed() {
                                 super.onAdClosed();
                             }
-                        }).a();
-        nativeAdLoader.loadAd(new AdRequest.Builder().c());
+                        }).build();
+        nativeAdLoader.loadAd(new AdRequest.Builder().build());
         AdEventTracker.trackClientRequest(spaceConfig, adSlot, this);
     }
 
     @Override
     String getMediationClassName() {
-        if (nativeAd != null && nativeAd.f() != null) {
-            return nativeAd.f().a();
+        if (nativeAd != null && nativeAd.getResponseInfo() != null) {
+            return nativeAd.getResponseInfo().getMediationAdapterClassName();
         }
         return null;
     }

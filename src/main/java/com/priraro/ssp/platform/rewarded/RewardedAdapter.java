@@ -11,32 +11,37 @@ import com.priraro.ssp.taichi.LtvReporter;
 import com.priraro.ssp.track.AdEventTracker;
 import com.priraro.ssp.util.RewardAdManager;
 
-import i3.h_2;
-import i3.l_2;
-import i3.m_2;
-import i3.r_2;
-import i3.s_2;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdValue;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.OnPaidEventListener;
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
+import com.google.android.gms.ads.rewarded.RewardItem;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 
 /**
  * Shows a rewarded ad with render style "Rewarded".
  */
 public class RewardedAdapter extends BaseAdAdapter {
 
-    private b4.b_2 rewardedAd;
+    private RewardedAd rewardedAd;
 
     /**
      * onUserEarnedReward sets this, and dismissal checks it.
      */
     private boolean rewarded;
 
-    public RewardedAdapter(AdSpace adSpace, AdSource adSource) {
-        super(adSpace, adSource);
+    public RewardedAdapter(AdSpace spaceConfig, AdSource adSlot) {
+        super(spaceConfig, adSlot);
     }
 
     @Override
     String getMediationClassName() {
-        if (rewardedAd != null && rewardedAd.a() != null) {
-            return rewardedAd.a().a();
+        if (rewardedAd != null && rewardedAd.getResponseInfo() != null) {
+            return rewardedAd.getResponseInfo().getMediationAdapterClassName();
         }
         return null;
     }
@@ -49,19 +54,19 @@ public class RewardedAdapter extends BaseAdAdapter {
         // A fresh callback is created for each render. The listeners read it when an event fires,
         // and onDestroy nulls it, so each use checks for null.
         callback = createCallback();
-        rewardedAd.d(new r_2() {
+        rewardedAd.setOnPaidEventListener(new OnPaidEventListener() {
             @Override
-            public void onPaidEvent(h_2 value) {
+            public void onPaidEvent(AdValue value) {
                 // Paid events are forwarded to LtvReporter for revenue reporting.
                 LtvReporter.reportAdRevenue(RewardedAdapter.this, value);
             }
         });
-        rewardedAd.c(new l_2() {
+        rewardedAd.setFullScreenContentCallback(new FullScreenContentCallback() {
             @Override
             public void onAdClicked() {
                 super.onAdClicked();
                 if (callback != null) {
-                    callback.onAdClick();
+                    callback.onStarted();
                 }
             }
 
@@ -70,7 +75,7 @@ public class RewardedAdapter extends BaseAdAdapter {
                 super.onAdDismissedFullScreenContent();
 
                 if (callback != null) {
-                    callback.onAdClose();
+                    callback.onLoaded();
                 }
 
                 // Closing without a reward notifies RewardAdManager with (true, false).
@@ -80,11 +85,11 @@ public class RewardedAdapter extends BaseAdAdapter {
             }
 
             @Override
-            public void onAdFailedToShowFullScreenContent(i3.a_2 error) {
+            public void onAdFailedToShowFullScreenContent(AdError error) {
                 super.onAdFailedToShowFullScreenContent(error);
 
                 // A failure to show is tracked as filled-fail.
-                AdEventTracker.trackFilledFail(adSpace, adSource, RewardedAdapter.this);
+                AdEventTracker.trackFilledFail(spaceConfig, adSlot, RewardedAdapter.this);
             }
 
             @Override
@@ -97,32 +102,32 @@ public class RewardedAdapter extends BaseAdAdapter {
                 super.onAdShowedFullScreenContent();
 
                 // Filled is tracked on show, before callback.onAdShow.
-                AdEventTracker.trackFilled(adSpace, adSource, RewardedAdapter.this);
+                AdEventTracker.trackFilled(spaceConfig, adSlot, RewardedAdapter.this);
 
                 if (callback != null) {
-                    callback.onAdShow();
+                    callback.onClosed();
                 }
-                if (adSpace != null) {
-                    AdEventTracker.trackRewardPlayBegin(adSpace, adSource, RewardedAdapter.this);
+                if (spaceConfig != null) {
+                    AdEventTracker.trackRewardPlayBegin(spaceConfig, adSlot, RewardedAdapter.this);
                 }
             }
         });
-        rewardedAd.e(context, new s_2() {
+        rewardedAd.show(context, new OnUserEarnedRewardListener() {
             @Override
-            public void onUserEarnedReward(b4.a_2 rewardItem) {
+            public void onUserEarnedReward(RewardItem rewardItem) {
                 rewarded = true;
 
                 if (callback != null) {
-                    callback.onAdReward();
+                    callback.onFailed();
                 }
-                if (adSpace != null) {
-                    AdEventTracker.trackRewardComplete(adSpace, adSource, RewardedAdapter.this);
+                if (spaceConfig != null) {
+                    AdEventTracker.trackRewardComplete(spaceConfig, adSlot, RewardedAdapter.this);
                 }
             }
         });
         // This is tracked as soon as the show call is issued, without waiting for any listener
         // event.
-        AdEventTracker.trackStartShow(adSpace, adSource, this);
+        AdEventTracker.trackStartShow(spaceConfig, adSlot, this);
     }
 
     @Override
@@ -133,7 +138,7 @@ public class RewardedAdapter extends BaseAdAdapter {
     @Override
     public String getPlacementId() {
         // Returns null until an ad has loaded, and again after destroy or a failed load.
-        return rewardedAd == null || rewardedAd.a() == null ? null : rewardedAd.a().c();
+        return rewardedAd == null || rewardedAd.getResponseInfo() == null ? null : rewardedAd.getResponseInfo().getResponseId();
     }
 
     @Override
@@ -151,29 +156,29 @@ public class RewardedAdapter extends BaseAdAdapter {
         // Without SDK init, this reports code 1032 and skips both the network request and
         // client-request tracking.
         if (!sdkInitialized) {
-            onAdLoaded(AdResponse.createFailure(spaceConfig, adSource, 1032, "广告SDK初始化未完成"));
+            onLoadFailed(AdResponse.createFailure(spaceConfig, adSlot, 1032, "广告SDK初始化未完成"));
             return;
         }
-        i3.f_2 request = new i3.f_2.a_2().c();
-        b4.b_2.b(AppThread.getMainContext(), adSource.getPlacementId(), request, new b4.c_2() {
+        AdRequest request = new AdRequest.Builder().build();
+        RewardedAd.load(AppThread.getMainContext(), adSlot.getPlacementId(), request, new RewardedAdLoadCallback() {
             @Override
-            public void onAdLoaded(b4.b_2 ad) {
+            public void onAdLoaded(RewardedAd ad) {
                 super.onAdLoaded(ad);
                 // The ad is stored before the result is forwarded, so the getters and renderAd can
                 // see it.
                 rewardedAd = ad;
-                RewardedAdapter.this.onAdFailed(AdResponse.createSuccess(spaceConfig, adSource, RewardedAdapter.this));
+                RewardedAdapter.this.onLoadSucceeded(AdResponse.createSuccess(spaceConfig, adSlot, RewardedAdapter.this));
             }
 
             @Override
-            public void onAdFailedToLoad(m_2 adError) {
+            public void onAdFailedToLoad(LoadAdError adError) {
                 super.onAdFailedToLoad(adError);
                 // Cleared so that renderAd cannot show an earlier ad after a failed load.
                 rewardedAd = null;
-                RewardedAdapter.this.onAdLoaded(AdResponse.createFailure(spaceConfig, adSource, adError.a(), adError.c()));
+                RewardedAdapter.this.onLoadFailed(AdResponse.createFailure(spaceConfig, adSlot, adError.getCode(), adError.getMessage()));
             }
         });
         // Tracked as soon as the load is issued, before any result arrives.
-        AdEventTracker.trackClientRequest(spaceConfig, adSource, this);
+        AdEventTracker.trackClientRequest(spaceConfig, adSlot, this);
     }
 }

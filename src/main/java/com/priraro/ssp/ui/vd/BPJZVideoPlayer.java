@@ -16,7 +16,7 @@ import com.priraro.ssp.Releasable;
 import com.priraro.ssp.bean.ActionInfo;
 import com.priraro.ssp.bean.AdContent;
 import com.priraro.ssp.platform.UniformAd;
-import com.priraro.ssp.platform.adformat.BpAd;
+import com.priraro.ssp.platform.adformat.BoomplayBaseAd;
 import com.priraro.ssp.track.AdEventTracker;
 import com.priraro.ssp.ui.webview.ActionLauncher;
 import com.priraro.ssp.util.DeviceUtils;
@@ -32,7 +32,7 @@ public class BPJZVideoPlayer extends BaseVideoPlayer {
      * durationTime are the last values seen in onProgress, in milliseconds.
      */
     private AdContent.AdDetail adData;
-    private BpAd uniformAd;
+    private BoomplayBaseAd uniformAd;
     public Releasable exitFullScreenListener;
     public VoiceListener voiceListener;
     private long currentPosition, durationTime;
@@ -524,7 +524,7 @@ public class BPJZVideoPlayer extends BaseVideoPlayer {
         eventFlags.put(eventType, flagValue);
     }
 
-    public void setUniformAd(BpAd uniformAd) {
+    public void setUniformAd(BoomplayBaseAd uniformAd) {
         this.uniformAd = uniformAd;
     }
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import com.priraro.ssp.LayoutRegistry;
-import com.priraro.ssp.SspManager;
+import com.priraro.ssp.MagnetManager;
 import com.priraro.ssp.R;
 import com.priraro.ssp.platform.UniformAd;
 import com.priraro.ssp.platform.adformat.AppOpenAd;
@@ -124,7 +124,7 @@ public class AdGuideActivity extends FullScreenActivity {
             countDownTimer.cancel();
             countDownTimer = null;
         }
-        int intervalSec = SspManager.getInstance().getOpenAdIntervalSeconds();
+        int intervalSec = MagnetManager.getInstance().getOpenAdIntervalSeconds();
         String label = getString(R.string.adc_seconds_skip, intervalSec);
         skipButton.setText(label);
 
@@ -186,7 +186,7 @@ public class AdGuideActivity extends FullScreenActivity {
             bpAd.createWebView();
         }
         adcView = null;
-        SspManager.getInstance().destroyAd(bpAd);
+        MagnetManager.getInstance().destroyAd(bpAd);
         // Drops the cached response, so a later launch cannot show the same ad again.
         OpenAdManager.getInstance().releaseAdResponse();
     }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.brarinex.base.AppThread;
 import com.priraro.ssp.Releasable;
-import com.priraro.ssp.SspManager;
+import com.priraro.ssp.MagnetManager;
 import com.priraro.ssp.R;
 import com.priraro.ssp.bean.AdContent;
 import com.priraro.ssp.platform.UniformAd;
@@ -181,7 +181,7 @@ public class BPAdActivity extends FullScreenActivity implements View.OnClickList
         if (bpAd != null) {
             bpAd.startLoadTimeout();
         }
-        SspManager.getInstance().destroyAd(bpAd);
+        MagnetManager.getInstance().destroyAd(bpAd);
     }
 
     public static void setPendingAd(UniformAd material) {

@@ -1,0 +1,5 @@
+/* Stand-in for Google Mobile Ads (not served here): only the members the project calls. */
+package com.google.android.gms.ads.initialization;
+
+public class InitializationStatus {
+}
