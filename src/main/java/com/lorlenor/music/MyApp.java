@@ -11,10 +11,10 @@ import com.adjust.sdk.LogLevel;
 import com.brarinex.base.tracker.util.TrackerUtil;
 import com.priraro.ssp.Magnet;
 
-import installer.ContextInstaller;
+import androidx.multidex.MultiDex;
 
 /**
- * attachBaseContext runs before onCreate, so ContextInstaller gets the base context before Magnet
+ * attachBaseContext runs before onCreate, so MultiDex gets the base context before Magnet
  * or Adjust start.
  */
 public class MyApp extends Application {
@@ -28,7 +28,7 @@ public class MyApp extends Application {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        ContextInstaller.install(base);
+        MultiDex.install(base);
     }
 
 
