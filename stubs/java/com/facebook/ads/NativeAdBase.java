@@ -55,6 +55,10 @@ public abstract class NativeAdBase implements Ad {
         AudienceNetworkAds.load(this, listener, () -> loaded = true);
     }
 
+    public String getAdHeadline() {
+        return loaded ? "Test native ad" : null;
+    }
+
     public String getAdBodyText() {
         return loaded ? "Test native ad body" : null;
     }

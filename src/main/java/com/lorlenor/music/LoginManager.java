@@ -41,7 +41,7 @@ public class LoginManager {
             return;
         }
         mLoginType = method;
-        login.LoginManager.getInstance().login(mAppActivity, method, new LoginCallback<String>() {
+        app.login.LoginManager.getInstance().login(mAppActivity, method, new LoginCallback<String>() {
             @Override
             public void onResult(final String data) {
                 PianoMusicLog.d(TAG, "[登录回调数据]");
@@ -126,7 +126,7 @@ public class LoginManager {
         mAppActivity = activity;
         LoginConfig loginConfig = new LoginConfig();
         loginConfig.setAppId("YOUR_APP_ID");
-        login.LoginManager.getInstance().initialize(mAppActivity, loginConfig);
+        app.login.LoginManager.getInstance().initialize(mAppActivity, loginConfig);
     }
 
     /**
@@ -334,6 +334,6 @@ public class LoginManager {
             }
         }
         // Forwarded to the SDK whatever the result code is.
-        login.LoginManager.getInstance().onActivityResult(requestCode, resultCode, data);
+        app.login.LoginManager.getInstance().onActivityResult(requestCode, resultCode, data);
     }
 }

@@ -26,7 +26,7 @@ public class StartUpActivity extends Activity {
     private void nextActivity() {
         String intent_action = getIntent().getAction();
         if (intent_action != null) {
-            Map<String, Object> event_parameters = new HashMap<>();
+            HashMap<String, Object> event_parameters = new HashMap<>();
             // Only launches that carry an intent action are tracked.
             event_parameters.put("act_type", mIsColdStartUp ? "cold_start" : "hot_start");
             event_parameters.put("act_source", intent_action);

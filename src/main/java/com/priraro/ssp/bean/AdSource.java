@@ -25,6 +25,8 @@ public class AdSource implements Serializable {
      */
     private int adHeight;
 
+    private int requestType;
+
     /**
      * Returns null only for a null object. Missing numeric keys become 0 and missing strings
      * become empty.
@@ -39,6 +41,7 @@ public class AdSource implements Serializable {
         adSource.setPriority(jsonObject.optInt("priority"));
         adSource.setAdWidth(jsonObject.optInt("adWidth"));
         adSource.setAdHeight(jsonObject.optInt("adHeight"));
+        adSource.requestType = jsonObject.optInt("requestType");
         return adSource;
     }
 
@@ -58,6 +61,10 @@ public class AdSource implements Serializable {
             }
         }
         return list;
+    }
+
+    public int getRequestType() {
+        return requestType;
     }
 
     public int getAdHeight() {

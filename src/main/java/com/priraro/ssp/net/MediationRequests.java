@@ -20,7 +20,7 @@ public class MediationRequests {
         Map<String, String> params = AppCommonUtil.getMediationCommonParams();
         params.put("package_name", AppThread.getMainContext().getPackageName());
         // Portrait sends "2". Any other orientation sends "1".
-        params.put("orientation", DeviceUtils.isPortrait(AppThread.getMainContext()) ? "2" : "1");
+        params.put("orientation", !DeviceUtils.isLandscape(AppThread.getMainContext()) ? "2" : "1");
         params.put("model_parameters", DeviceUtils.getDeviceInfo());
         MagRequestHelper.startRequestAsync("GET", "magnet/mediation/configs", params, new CoreJsonObjectCallback(callBack));
     }

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.graphics.Rect;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.a0_2;
+import androidx.appcompat.widget.AppCompatTextView;
 
-public class AlwaysMarqueeTextView extends a0_2 {
+public class AlwaysMarqueeTextView extends AppCompatTextView {
     public AlwaysMarqueeTextView(Context context) {
         super(context);
     }

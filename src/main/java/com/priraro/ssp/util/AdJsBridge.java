@@ -65,8 +65,8 @@ public class AdJsBridge {
             final BoomplayBaseAd bpAd = (BoomplayBaseAd) ad;
             // Prepare and bind run before the listener is set and the page is loaded, so they have
             // already run when the first command arrives.
-            bpAd.getConfig().prepare();
-            bpAd.getAdSlot().bind();
+            bpAd.getConfig().getSpaceId();
+            bpAd.getAdSlot().getPlacementId();
             webView.setOnNativeListener(new AdWebView.NativeListener() {
                 @Override
                 public void onNativeEvent(String message) {
@@ -145,7 +145,7 @@ public class AdJsBridge {
     public static void stopVideo(BPJZVideoPlayer player) {
         // The paused flag is set even when the player is not playing. The position is saved only
         // while playing, before stop().
-        if (player != null && player.mediaPlayer != null) {
+        if (player != null && player.mediaSystem != null) {
             player.setPaused(true);
             if (player.isPlaying()) {
                 player.saveCurrentPosition();
@@ -160,7 +160,7 @@ public class AdJsBridge {
     public static void toggleSound(BPJZVideoPlayer player, ImageView imageView) {
         // Does not flip the mute state. It resumes and applies the current muted flag, and only
         // for an ad player with a media player on Wi-Fi.
-        if (player == null || player.mediaPlayer == null || !player.isAdPlayer() || !NetworkUtil.isWifi()) {
+        if (player == null || player.mediaSystem == null || !player.isAdPlayer() || !NetworkUtil.isWifi()) {
             return;
         }
         player.setPaused(false);
@@ -223,7 +223,7 @@ public class AdJsBridge {
 
             String ncmd = command.getNcmd();
             // Runs on every command, not just the first.
-            ad.getConfig().prepare();
+            ad.getConfig().getSpaceId();
             if ("GetSystemInfo".equals(ncmd)) {
                 WebViewJsUtils.sendDeviceInfo(webView, command);
             } else if ("GetLoginUserInfo".equals(ncmd)) {

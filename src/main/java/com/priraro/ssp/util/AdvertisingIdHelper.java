@@ -33,8 +33,8 @@ public class AdvertisingIdHelper {
         // must run on a worker thread.
         if (context == null) return;
         // 0 means Google Play services is available
-        if (com.google.android.gms.common.a_2.n()
-                .g(context) != 0) return;
+        if (com.google.android.gms.common.GoogleApiAvailability.getInstance()
+                .isGooglePlayServicesAvailable(context) != 0) return;
         try {
 
             AdvertisingIdClient.Info info = AdvertisingIdClient.getAdvertisingIdInfo(context);

@@ -20,7 +20,7 @@ import java.net.URLEncoder;
 import app.login.LoginManager;
 import auth.AuthResult;
 import device.DeviceInfo;
-import res.R;
+import piano.music.pop.tiles.game.beat.boom.R;
 
 public class BPOAuthLoginActivity extends AppCompatActivity {
 
@@ -125,7 +125,6 @@ public class BPOAuthLoginActivity extends AppCompatActivity {
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
         // 设置支持文件访问
         settings.setAllowFileAccess(true);
-        settings.setAppCacheEnabled(true);
         settings.setUseWideViewPort(true); //设置webview推荐使用的窗口
         settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN); //设置webview加载的页面的模式
         settings.setLoadWithOverviewMode(true);

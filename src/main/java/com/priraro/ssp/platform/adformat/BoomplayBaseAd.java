@@ -164,7 +164,7 @@ public abstract class BoomplayBaseAd extends UniformAd {
         }
         if(webView!=null){
             // 0 on pause and 1 on resume tell the page whether it is visible.
-            webView.setPageVisibility(0);
+            webView.notifyVisibility(0);
         }
     }
 
@@ -182,7 +182,7 @@ public abstract class BoomplayBaseAd extends UniformAd {
             }
         }
         if(webView!=null){
-            webView.setPageVisibility(1);
+            webView.notifyVisibility(1);
         }
     }
 
@@ -368,7 +368,7 @@ public abstract class BoomplayBaseAd extends UniformAd {
         AdJsBridge.setupJsBridge(AppThread.getMainContext(), null, webView, this,
                 materialType, new AdJsBridge.StatusListener() {
                     @Override
-                    public void onPageLoaded() {
+                    public void onLoaded() {
                         if (loadSucceeded || loadFailed) return;
                         loadSucceeded = true;
                         spaceConfig.getSpaceName();
@@ -380,7 +380,7 @@ public abstract class BoomplayBaseAd extends UniformAd {
                     }
 
                     @Override
-                    public void onPageFailed() {
+                    public void onFailed() {
                         if (loadFailed || loadSucceeded) return;
                         loadFailed = true;
                         spaceConfig.getSpaceName();

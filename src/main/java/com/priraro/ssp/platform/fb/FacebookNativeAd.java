@@ -2,7 +2,7 @@ package com.priraro.ssp.platform.fb;
 
 import android.app.Activity;
 import android.os.SystemClock;
-import android.text.SpannableStringBuilder;
+import android.text.SpannableString;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -93,7 +93,7 @@ public class FacebookNativeAd extends FacebookAdBase {
             if (TextUtils.isEmpty(title)) {
                 title = nativeAd.getAdvertiserName();
             }
-            SpannableStringBuilder spannableStringBuilder = AdLabelSpan.withAdLabel(title);
+            SpannableString spannableStringBuilder = AdLabelSpan.withAdLabel(title);
             adTitleView.setText(spannableStringBuilder);
         }
 

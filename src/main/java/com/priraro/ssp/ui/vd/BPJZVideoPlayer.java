@@ -21,6 +21,8 @@ import com.priraro.ssp.track.AdEventTracker;
 import com.priraro.ssp.ui.webview.ActionLauncher;
 import com.priraro.ssp.util.DeviceUtils;
 
+import cn.jzvd.JZUtils;
+
 /*
  * The full screen video ad support ViewGroup
  */
@@ -354,7 +356,7 @@ public class BPJZVideoPlayer extends BaseVideoPlayer {
         long currentPosition = getCurrentPosition();
         if (videoSource != null) {
             // Progress is stored under the current URL.
-            PlayerUtils.saveProgress(getContext(), videoSource.getCurrentUrl(), currentPosition);
+            JZUtils.saveProgress(getContext(), videoSource.getCurrentUrl(), currentPosition);
         }
     }
 
@@ -366,20 +368,20 @@ public class BPJZVideoPlayer extends BaseVideoPlayer {
     public void onPaused() {
         super.onPaused();
         // The screen is kept on only while playing. It is cleared on pause and on stop.
-        PlayerUtils.findActivity(getContext()).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        JZUtils.scanForActivity(getContext()).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
     @Override
     public void onPlaying() {
         super.onPlaying();
-        PlayerUtils.findActivity(getContext()).getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        JZUtils.scanForActivity(getContext()).getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         refreshIcons();
     }
 
     @Override
     public void onPlaybackStopped() {
         super.onPlaybackStopped();
-        PlayerUtils.findActivity(getContext()).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        JZUtils.scanForActivity(getContext()).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
     @Override

@@ -60,7 +60,7 @@ public class AdGuideActivity extends FullScreenActivity {
         if (uniformAd instanceof AppOpenAd) {
             bpAd = (AppOpenAd) uniformAd;
             int viewId = LayoutRegistry.getLayoutId(10, "BP");
-            bpAd.renderAdWithParams(this, bpAd.getConfig().getRenderParams(), viewId, null);
+            bpAd.renderAdWithParams(this, bpAd.getConfig().getSpaceId(), viewId, null);
 
             adcView = bpAd.getAdView();
             int dp5 = DeviceUtils.dpToPx(this, 5.0f);
