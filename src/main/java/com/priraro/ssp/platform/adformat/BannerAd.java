@@ -122,12 +122,12 @@ public class BannerAd extends BoomplayBaseAd {
             viewsByActivity = new SparseArray<>();
         }
 
-        // Registered before tracking and before bindAdData runs.
+        // Registered before tracking and before bindAd runs.
         viewsByActivity.put(key, currentView);
         AdEventTracker.trackStartShow(renderConfig, adSlot, this);
         AdEventTracker.trackFilled(renderConfig, adSlot, BannerAd.this);
 
-        currentView.bindAdData(this);
+        currentView.bindAd(this);
     }
 
     /**

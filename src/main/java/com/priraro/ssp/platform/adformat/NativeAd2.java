@@ -120,7 +120,7 @@ public class NativeAd2 extends BoomplayBaseAd {
         AdEventTracker.trackFilled(renderConfig, adSlot, NativeAd2.this);
         // AppOpenAd instances skip bindAdData here.
         if (!(this instanceof AppOpenAd)) {
-            this.adView.bindAdData(this);
+            this.adView.bindAd(this);
         }
     }
 

@@ -55,13 +55,13 @@ public class BPAdActivity extends FullScreenActivity implements View.OnClickList
         adcView.setAdSource("BP");
         adcView.setBpAdData(bpAd.getMaterial());
 
-        bpAd.loadMaterial(adcView);
+        bpAd.setDisplayView(adcView);
         bindAdContent(material);
         // Must run after bindAdContent, because the video player only exists once material type 2
         // has inflated its stub.
         setupVideoPlayer();
 
-        AdEventTracker.trackFilled(bpAd.getSlotId(), bpAd.getRequestId(), bpAd);
+        AdEventTracker.trackFilled(bpAd.getRenderConfig(), bpAd.getAdSlot(), bpAd);
         bpAd.stop();
     }
 
@@ -84,7 +84,7 @@ public class BPAdActivity extends FullScreenActivity implements View.OnClickList
             ctaView.setText(cta);
             ctaView.setVisibility(hasCta ? View.VISIBLE : View.GONE);
 
-            adcView.bindCtaButton(ctaView, true);
+            adcView.bindCta(ctaView, true);
             adcView.setTvNativeTitle(titleView);
         }
 
@@ -100,7 +100,7 @@ public class BPAdActivity extends FullScreenActivity implements View.OnClickList
             View videoRoot = videoStub.inflate();
             BPJZVideoPlayer player = (BPJZVideoPlayer) videoRoot.findViewById(R.id.native_main_video);
             ImageView voiceView = (ImageView) videoRoot.findViewById(R.id.adc_video_voice);
-            adcView.bindVideoPlayer(player, voiceView);
+            adcView.bindVideo(player, voiceView);
         } else if (type == 4 || type == 5) {
             ViewStub webStub = (ViewStub) findViewById(R.id.vs_ad_web_layout);
             FrameLayout webContainer = (FrameLayout) webStub.inflate();

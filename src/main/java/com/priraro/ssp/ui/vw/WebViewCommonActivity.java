@@ -116,9 +116,9 @@ public class WebViewCommonActivity extends FullScreenActivity implements View.On
         webFragment = new WebViewFragment();
         webFragment.setArguments(args);
 
-        FragmentTransaction fm = getSupportFragmentManager().m();
-        fm.b(R.id.web_container, webFragment);
-        fm.g();
+        FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
+        fm.replace(R.id.web_container, webFragment);
+        fm.commit();
     }
 
     @Override

@@ -267,14 +267,14 @@ public class WebViewFragment extends Fragment {
         @Override
         public boolean onJsAlert(WebView view, String alertUrl, String message, final JsResult result) {
             new AlertDialog.Builder(webView.getContext())
-                    .f(message)
-                    .i(android.R.string.ok, new DialogInterface.OnClickListener() {
+                    .setMessage(message)
+                    .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             result.confirm();
                         }
                     })
-                    .a()
+                    .create()
                     .show();
             return true;
         }
@@ -282,20 +282,20 @@ public class WebViewFragment extends Fragment {
         @Override
         public boolean onJsConfirm(WebView view, String confirmUrl, String message, final JsResult result) {
             new AlertDialog.Builder(webView.getContext())
-                    .f(message)
-                    .i(android.R.string.ok, new DialogInterface.OnClickListener() {
+                    .setMessage(message)
+                    .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             result.confirm();
                         }
                     })
-                    .g(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                    .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             result.cancel();
                         }
                     })
-                    .a()
+                    .create()
                     .show();
             return true;
         }

@@ -1,0 +1,207 @@
+/*
+ * Stand-in for the maker's servers (event tracking, mediation, sign-in, account and push), which
+ * cannot be reached here. One HTTPS server on 127.0.0.1:443 answers for every host the code names;
+ * stubs/server/hosts points those names at this machine and target/server holds its certificate
+ * (build/prepare.sh makes both). It keeps what it receives so that a run can show it.
+ */
+package standin;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.security.KeyStore;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Executors;
+import java.util.zip.GZIPInputStream;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public final class StandInServer {
+    /** One request as the server saw it. */
+    public static final class Received {
+        public final String host;
+        public final String path;
+        public final Map<String, String> headers;
+        public final Map<String, String> params;
+
+        Received(String host, String path, Map<String, String> headers, Map<String, String> params) {
+            this.host = host;
+            this.path = path;
+            this.headers = headers;
+            this.params = params;
+        }
+    }
+
+    private static HttpsServer server;
+    private static final List<Received> requests = new ArrayList<>();
+    private static final List<JSONObject> events = new ArrayList<>();
+    private static int uploadErrorCode;
+    private static String mediationConfig;
+
+    private StandInServer() {
+    }
+
+    /** Starts the server once per process; later calls do nothing. */
+    public static synchronized void start() throws Exception {
+        if (server != null) {
+            return;
+        }
+        KeyStore keyStore = KeyStore.getInstance("JKS");
+        try (InputStream in = new FileInputStream(System.getProperty("standin.keystore", "target/server/server.jks"))) {
+            keyStore.load(in, "changeit".toCharArray());
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(keyStore, "changeit".toCharArray());
+        SSLContext ssl = SSLContext.getInstance("TLS");
+        ssl.init(kmf.getKeyManagers(), null, null);
+        server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(ssl));
+        server.setExecutor(Executors.newCachedThreadPool());
+        server.createContext("/", StandInServer::handle);
+        server.start();
+    }
+
+    // ---- what a run or a test reads and sets ----
+
+    public static synchronized List<Received> getRequests() {
+        return new ArrayList<>(requests);
+    }
+
+    /** The events uploaded so far, each as its dispatcher laid it out, with "channel" added. */
+    public static synchronized List<JSONObject> getEvents() {
+        return new ArrayList<>(events);
+    }
+
+    /** 0 accepts event uploads; any other code is answered as the upload's error code. */
+    public static synchronized void setUploadErrorCode(int code) {
+        uploadErrorCode = code;
+    }
+
+    /** The mediation config to serve; null serves stubs/server/mediation_config.json. */
+    public static synchronized void setMediationConfig(String json) {
+        mediationConfig = json;
+    }
+
+    public static synchronized void clear() {
+        requests.clear();
+        events.clear();
+        uploadErrorCode = 0;
+        mediationConfig = null;
+    }
+
+    // ---- request handling ----
+
+    private static void handle(HttpExchange exchange) throws IOException {
+        try {
+            String host = exchange.getRequestHeaders().getFirst("Host");
+            host = host == null ? "" : host.replaceFirst(":\\d+$", "");
+            String path = exchange.getRequestURI().getPath();
+            Map<String, String> params = parseForm(exchange.getRequestURI().getRawQuery());
+            byte[] body = exchange.getRequestBody().readAllBytes();
+            String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
+            if (contentType != null && contentType.startsWith("application/x-www-form-urlencoded")) {
+                params.putAll(parseForm(new String(body, StandardCharsets.UTF_8)));
+            }
+            Map<String, String> headers = new LinkedHashMap<>();
+            exchange.getRequestHeaders().forEach((k, v) -> headers.put(k.toLowerCase(), String.join(",", v)));
+            synchronized (StandInServer.class) {
+                requests.add(new Received(host, path, headers, params));
+            }
+            System.out.println("[stand-in server] " + exchange.getRequestMethod() + " " + host + path);
+            route(exchange, host, path, params);
+        } catch (Exception e) {
+            e.printStackTrace();
+            reply(exchange, 500, "text/plain", String.valueOf(e));
+        }
+    }
+
+    private static void route(HttpExchange exchange, String host, String path, Map<String, String> params) throws Exception {
+        if (path.startsWith("/evl/events")) {
+            receiveEvents(exchange, path.endsWith("/out") ? "out" : "in", params.get("data"));
+        } else if (path.equals("/magnet/mediation/configs")) {
+            String config = mediationConfig != null ? mediationConfig
+                    : new String(Files.readAllBytes(Paths.get("stubs/server/mediation_config.json")), StandardCharsets.UTF_8);
+            replyJson(exchange, new JSONObject().put("code", 0).put("desc", "ok").put("data", new JSONObject(config)));
+        } else {
+            reply(exchange, 404, "text/plain", "no stand-in for " + host + path);
+        }
+    }
+
+    /** Undoes the client's encoding (Base64 of the gzipped JSON array) and keeps each event. */
+    private static void receiveEvents(HttpExchange exchange, String channel, String data) throws Exception {
+        int errorCode;
+        synchronized (StandInServer.class) {
+            errorCode = uploadErrorCode;
+        }
+        if (errorCode != 0) {
+            replyJson(exchange, new JSONObject().put("code", errorCode).put("desc", "upload refused"));
+            return;
+        }
+        byte[] gzipped = Base64.getDecoder().decode(data);
+        String json;
+        try (GZIPInputStream in = new GZIPInputStream(new ByteArrayInputStream(gzipped))) {
+            json = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        JSONArray array = new JSONArray(json);
+        synchronized (StandInServer.class) {
+            for (int i = 0; i < array.length(); i++) {
+                JSONObject event = array.getJSONObject(i);
+                event.put("channel", channel);
+                events.add(event);
+                System.out.println("[stand-in server] event " + event);
+            }
+        }
+        replyJson(exchange, new JSONObject().put("code", 0).put("desc", "ok").put("data", ""));
+    }
+
+    private static Map<String, String> parseForm(String raw) throws IOException {
+        Map<String, String> map = new LinkedHashMap<>();
+        if (raw == null || raw.isEmpty()) {
+            return map;
+        }
+        for (String pair : raw.split("&")) {
+            if (pair.isEmpty()) continue;
+            int eq = pair.indexOf('=');
+            String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
+            String value = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8");
+            map.put(key, value);
+        }
+        return map;
+    }
+
+    static void replyJson(HttpExchange exchange, JSONObject json) throws IOException {
+        reply(exchange, 200, "application/json", json.toString());
+    }
+
+    static void reply(HttpExchange exchange, int status, String contentType, String text) throws IOException {
+        reply(exchange, status, contentType, text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    static void reply(HttpExchange exchange, int status, String contentType, byte[] bytes) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", contentType);
+        exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+}
