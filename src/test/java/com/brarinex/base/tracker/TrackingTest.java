@@ -1,0 +1,38 @@
+package com.brarinex.base.tracker;
+
+import static com.brarinex.base.tracker.TrackerTestSupport.data;
+import static com.brarinex.base.tracker.TrackerTestSupport.receivedEvent;
+import static com.brarinex.base.tracker.TrackerTestSupport.rows;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import com.brarinex.base.MagBase;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.HashMap;
+
+import standin.StandInServer;
+import testsupport.Await;
+
+@RunWith(RobolectricTestRunner.class)
+public class TrackingTest {
+    @Test
+    public void trackedEventIsStoredUploadedInItsLayoutAndDeletedOnSuccess() throws Exception {
+        StandInServer.start();
+        HashMap<String, Object> params = data("act_type", "cold_start");
+        params.put("act_source", "android.intent.action.MAIN");
+        MagBase.trackerEvent("USER_ACT", null, null, params, true);
+
+        Await.until(() -> receivedEvent("USER_ACT", "act_type", "cold_start") != null);
+        JSONObject event = receivedEvent("USER_ACT", "act_type", "cold_start");
+        // The normal channel uploads the full layout through the in-app sender.
+        assertEquals("android.intent.action.MAIN", event.getJSONObject("evt_data").getString("act_source"));
+        assertEquals("Google", event.getString("app_channel"));
+        assertEquals("in", event.getString("channel"));
+        Await.until(() -> rows("evl_events", "1=1") == 0);
+    }
+}
