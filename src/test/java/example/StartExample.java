@@ -8,6 +8,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import com.lorlenor.music.GameRunner;
 import com.lorlenor.music.StartUpActivity;
 
 import org.cocos2dx.cpp.AppActivity;
@@ -35,6 +36,7 @@ public class StartExample {
     public void start() throws Exception {
         ShadowLog.stream = System.out;
         StandInServer.start();
+        GameRunner.startManifestProviders();
 
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         StartUpActivity startUp = Robolectric.buildActivity(StartUpActivity.class, launch).setup().get();

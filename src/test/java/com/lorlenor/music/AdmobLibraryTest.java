@@ -1,0 +1,114 @@
+package com.lorlenor.music;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.adjust.sdk.Adjust;
+import com.google.android.gms.ads.AdActivity;
+import com.google.android.gms.ads.AdView;
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import com.priraro.ssp.ConfigManager;
+import com.priraro.ssp.UniformAdCache;
+import com.priraro.ssp.bean.AdSpace;
+
+import org.cocos2dx.cpp.AppActivity;
+import org.cocos2dx.lib.Cocos2dxActivity;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+
+import testsupport.Await;
+
+@RunWith(RobolectricTestRunner.class)
+public class AdmobLibraryTest {
+    private ActivityController<AppActivity> game;
+
+    /** Shows the ad activity the program started over the game, then closes it as the user would. */
+    private void showAndClose(boolean waitForReward) throws Exception {
+        ActivityController<AdActivity> ad = GameRunner.openStarted(AdActivity.class);
+        game.pause().stop();
+        if (waitForReward) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(AdActivity.REWARD_AFTER_MS));
+        }
+        ad.pause();
+        game.restart().start().resume();
+        ad.stop().destroy();
+    }
+
+    @Test
+    public void theGamesAdCallsRunThroughTheGoAdapters() throws Exception {
+        game = GameRunner.startGame();
+        awaitCached("c0038f9692e400");
+
+        // Rewarded: reward then close is a viewed ad, a close before the reward a canceled one.
+        AdmobLibrary.showRewardedAd("level_end");
+        showAndClose(true);
+        GameRunner.awaitNative("AdmobLibrary.onRewardedAdViewed()");
+        awaitCached("c0038f9692e400");
+        AdmobLibrary.showRewardedAd("level_end");
+        showAndClose(false);
+        GameRunner.awaitNative("AdmobLibrary.onRewardedAdCanceled()");
+
+        // Each impression's revenue reaches Firebase Analytics and Adjust.
+        FirebaseAnalytics.LoggedEvent impression = null;
+        for (FirebaseAnalytics.LoggedEvent e : FirebaseAnalytics.getInstance(game.get()).getLoggedEvents()) {
+            if (e.name.equals("ad_impression")) impression = e;
+        }
+        assertEquals(0.01, impression.params.getDouble("value"), 1e-9);
+        assertEquals(0.01, Adjust.getAdRevenues().get(0).revenue, 1e-9);
+
+        // Interstitial: the close ends in onInterstitialClosed.
+        AdmobLibrary.doShowFullAd();
+        showAndClose(false);
+        GameRunner.awaitNative("AdmobLibrary.onInterstitialClosed()");
+
+        // App open: completion is reported once the ad is shown.
+        AdmobLibrary.showAppOpenAds();
+        GameRunner.awaitNative("AdmobLibrary.onAppOpenAdsCompleted()");
+        showAndClose(false);
+
+        // Banner: added to the ad frame at the bottom, moved to the top on request.
+        AdmobLibrary.requestBannerAds();
+        awaitCached("c0058f96965400");
+        AdmobLibrary.setBannerVisible(true);
+        FrameLayout frame = adFrame(game.get());
+        Await.until(() -> frame.getChildCount() == 1);
+        View banner = frame.getChildAt(0);
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        assertEquals(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, ((FrameLayout.LayoutParams) banner.getLayoutParams()).gravity);
+        assertTrue(((ViewGroup) banner).getChildAt(0) instanceof AdView);
+        AdmobLibrary.setBannerIsTop(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(AdmobLibrary.getBannerIsTop());
+        assertEquals(Gravity.TOP, ((FrameLayout.LayoutParams) banner.getLayoutParams()).gravity & Gravity.VERTICAL_GRAVITY_MASK);
+        AdmobLibrary.setBannerVisible(false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, banner.getVisibility());
+        assertTrue(((AdView) ((ViewGroup) banner).getChildAt(0)).isPaused());
+    }
+
+    /** Waits until the space's first source has an ad in the cache. */
+    static void awaitCached(String spaceId) throws Exception {
+        Await.until(() -> {
+            AdSpace space = ConfigManager.getInstance().getAdPlacements().get(spaceId);
+            return space != null && UniformAdCache.getInstance().hasAd(space, space.getAdSources().get(0));
+        });
+    }
+
+    private static FrameLayout adFrame(AppActivity activity) {
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        ViewGroup gameFrame = (ViewGroup) content.getChildAt(0);
+        return (FrameLayout) gameFrame.getChildAt(gameFrame.getChildCount() - 1);
+    }
+}
