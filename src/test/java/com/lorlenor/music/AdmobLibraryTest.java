@@ -9,6 +9,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.adjust.sdk.Adjust;
 import com.google.android.gms.ads.AdActivity;
@@ -16,8 +17,10 @@ import com.google.android.gms.ads.AdView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import com.priraro.ssp.ConfigManager;
+import com.priraro.ssp.R;
 import com.priraro.ssp.UniformAdCache;
 import com.priraro.ssp.bean.AdSpace;
+import com.priraro.ssp.platform.UniformAd;
 
 import org.cocos2dx.cpp.AppActivity;
 import org.cocos2dx.lib.Cocos2dxActivity;
@@ -28,6 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
+import standin.StandInServer;
 import testsupport.Await;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +52,7 @@ public class AdmobLibraryTest {
 
     @Test
     public void theGamesAdCallsRunThroughTheGoAdapters() throws Exception {
+        StandInServer.setMediationConfig(GameRunner.configWithNativeSpace("GO"));
         game = GameRunner.startGame();
         awaitCached("c0038f9692e400");
 
@@ -96,6 +101,13 @@ public class AdmobLibraryTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, banner.getVisibility());
         assertTrue(((AdView) ((ViewGroup) banner).getChildAt(0)).isPaused());
+
+        // Native: rendered into the layout it is given, its title led by the "Ad" label.
+        int before = Adjust.getAdRevenues().size();
+        UniformAd nativeAd = GameRunner.renderNative(game.get(), R.layout.adc_native_go_item, 0, 0);
+        TextView title = nativeAd.getAdView().findViewById(R.id.adc_tv_title);
+        assertTrue(title.getText().toString().endsWith("Test native ad"));
+        assertEquals(before + 1, Adjust.getAdRevenues().size());
     }
 
     /** Waits until the space's first source has an ad in the cache. */
@@ -106,7 +118,7 @@ public class AdmobLibraryTest {
         });
     }
 
-    private static FrameLayout adFrame(AppActivity activity) {
+    static FrameLayout adFrame(AppActivity activity) {
         ViewGroup content = activity.findViewById(android.R.id.content);
         ViewGroup gameFrame = (ViewGroup) content.getChildAt(0);
         return (FrameLayout) gameFrame.getChildAt(gameFrame.getChildCount() - 1);

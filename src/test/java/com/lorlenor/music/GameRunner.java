@@ -9,11 +9,20 @@ import android.content.Intent;
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 
 import com.brarinex.base.AppThread;
+import com.priraro.ssp.Magnet;
+import com.priraro.ssp.platform.UniformAd;
+import com.priraro.ssp.process.AdCallback;
+import com.priraro.ssp.request.AdResponse;
 
 import org.cocos2dx.cpp.AppActivity;
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.robolectric.Robolectric;
+import org.json.JSONObject;
 import org.robolectric.android.controller.ActivityController;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import standin.StandInServer;
 import testsupport.Await;
@@ -31,6 +40,35 @@ public final class GameRunner {
         StandInServer.start();
         startManifestProviders();
         return Robolectric.buildActivity(AppActivity.class).setup();
+    }
+
+    /** The served mediation config with one more space, a custom native one of the given source. */
+    public static String configWithNativeSpace(String source) throws Exception {
+        JSONObject config = new JSONObject(new String(Files.readAllBytes(
+                Paths.get("stubs/server/mediation_config.json")), StandardCharsets.UTF_8));
+        config.getJSONArray("spaces").put(new JSONObject("{\"spaceId\":\"native\",\"format\":1,\"size\":\"custom\","
+                + "\"requestMode\":1,\"adSources\":[{\"adSource\":\"" + source + "\",\"placementId\":\""
+                + source.toLowerCase() + "/native\",\"priority\":1,\"cacheTime\":3600000}]}"));
+        return config.toString();
+    }
+
+    /** Loads the custom native space through the SDK and renders it into the given layout. */
+    public static UniformAd renderNative(Activity activity, int... layoutIds) throws Exception {
+        AdResponse[] loaded = new AdResponse[1];
+        Magnet.triggerNativeAd("native", false, new AdCallback() {
+            @Override
+            public void onSuccess(AdResponse response) {
+                loaded[0] = response;
+            }
+
+            @Override
+            public void onFail() {
+            }
+        });
+        Await.until(() -> loaded[0] != null);
+        UniformAd ad = loaded[0].getUniformAd();
+        ad.renderNative(activity, null, layoutIds);
+        return ad;
     }
 
     /** Android creates the manifest's content providers at start; Robolectric waits for a first use. */

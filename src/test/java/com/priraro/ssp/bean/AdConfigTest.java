@@ -21,7 +21,7 @@ public class AdConfigTest {
 
         AdSpace rewarded = config.getSpaces().get("c0038f9692e400");
         assertEquals(3, rewarded.getFormat());
-        assertEquals(2, rewarded.getAdSources().size());
+        assertEquals(3, rewarded.getAdSources().size());
         AdSource first = rewarded.getAdSources().get(0);
         assertEquals("GO", first.getAdSource());
         assertEquals("go/rewarded", first.getPlacementId());

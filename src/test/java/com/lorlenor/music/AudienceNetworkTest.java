@@ -1,0 +1,112 @@
+package com.lorlenor.music;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.facebook.ads.AdView;
+import com.facebook.ads.AudienceNetworkActivity;
+import com.priraro.ssp.R;
+import com.priraro.ssp.bean.AdSource;
+import com.priraro.ssp.bean.AdSpace;
+import com.priraro.ssp.platform.UniformAd;
+import com.priraro.ssp.request.AdResponse;
+import com.priraro.ssp.request.AdResponseListener;
+
+import org.cocos2dx.cpp.AppActivity;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+
+import standin.StandInServer;
+import testsupport.Await;
+
+@RunWith(RobolectricTestRunner.class)
+public class AudienceNetworkTest {
+    private ActivityController<AppActivity> game;
+
+    /** The served config with only its FB sources, plus a native space. */
+    private static String fbOnlyConfig() throws Exception {
+        JSONObject config = new JSONObject(GameRunner.configWithNativeSpace("FB"));
+        JSONArray spaces = config.getJSONArray("spaces");
+        for (int i = 0; i < spaces.length(); i++) {
+            JSONArray sources = spaces.getJSONObject(i).getJSONArray("adSources");
+            JSONArray fb = new JSONArray();
+            for (int j = 0; j < sources.length(); j++) {
+                if ("FB".equals(sources.getJSONObject(j).getString("adSource"))) fb.put(sources.getJSONObject(j));
+            }
+            spaces.getJSONObject(i).put("adSources", fb);
+        }
+        return config.toString();
+    }
+
+    private void showAndClose(boolean waitForReward) throws Exception {
+        ActivityController<AudienceNetworkActivity> ad = GameRunner.openStarted(AudienceNetworkActivity.class);
+        game.pause().stop();
+        if (waitForReward) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(AudienceNetworkActivity.REWARD_AFTER_MS));
+        }
+        ad.pause();
+        game.restart().start().resume();
+        ad.stop().destroy();
+    }
+
+    @Test
+    public void theGamesAdCallsRunThroughTheAudienceNetworkAdapters() throws Exception {
+        StandInServer.setMediationConfig(fbOnlyConfig());
+        game = GameRunner.startGame();
+        AdmobLibraryTest.awaitCached("c0038f9692e400");
+
+        AdmobLibrary.showRewardedAd("level_end");
+        showAndClose(true);
+        GameRunner.awaitNative("AdmobLibrary.onRewardedAdViewed()");
+
+        AdmobLibraryTest.awaitCached("c00390ae78f000");
+        AdmobLibrary.doShowFullAd();
+        showAndClose(false);
+        GameRunner.awaitNative("AdmobLibrary.onInterstitialClosed()");
+
+        AdmobLibrary.requestBannerAds();
+        AdmobLibraryTest.awaitCached("c0058f96965400");
+        AdmobLibrary.setBannerVisible(true);
+        FrameLayout frame = AdmobLibraryTest.adFrame(game.get());
+        Await.until(() -> frame.getChildCount() == 1);
+        assertTrue(((ViewGroup) frame.getChildAt(0)).getChildAt(0) instanceof AdView);
+
+        // A native ad renders into the layout it is given, its title led by the "Ad" label.
+        UniformAd nativeAd = GameRunner.renderNative(game.get(), 0, R.layout.adc_native_fb_item, 0);
+        TextView title = nativeAd.getAdView().findViewById(R.id.adc_tv_title);
+        assertTrue(title.getText().toString().endsWith("Test native ad body"));
+        assertEquals(1, ((ViewGroup) nativeAd.getAdView().findViewById(R.id.adc_choices_container)).getChildCount());
+    }
+
+    @Test
+    public void aRefusedPlacementReportsItsErrorCodeAndMessage() throws Exception {
+        AdSpace space = AdSpace.parse(new JSONObject("{\"spaceId\":\"s\",\"format\":2}"));
+        AdSource source = AdSource.parseList(new JSONArray("[{\"adSource\":\"FB\",\"placementId\":\"fb/nofill\"}]")).get(0);
+        AdResponse[] failed = new AdResponse[1];
+        UniformAd.create(space, source).setListener(new AdResponseListener() {
+            @Override
+            public void onAdLoaded(AdResponse response) {
+            }
+
+            @Override
+            public void onAdFailed(AdResponse response) {
+                failed[0] = response;
+            }
+        }).load();
+        Await.until(() -> failed[0] != null);
+        assertEquals(1001, failed[0].getError().getCode());
+        assertEquals("No Fill", failed[0].getError().getMessage());
+    }
+}
