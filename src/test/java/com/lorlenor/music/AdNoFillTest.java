@@ -19,7 +19,7 @@ public class AdNoFillTest {
                 .replaceAll("\"go/(rewarded|interstitial-lite)\"", "\"go/$1-nofill\"");
         StandInServer.setMediationConfig(config);
         GameRunner.startGame();
-        testsupport.Await.until(() -> clientFailures() >= 4);
+        testsupport.Await.until(() -> clientFailures() >= 6);
 
         AdmobLibrary.showRewardedAd("level_end");
         GameRunner.awaitNative("AdmobLibrary.onRewardedNoAds()");
