@@ -16,7 +16,7 @@ public class AdNoFillTest {
     @Test
     public void spacesThatCannotFillReportNoAds() throws Exception {
         String config = new String(Files.readAllBytes(Paths.get("stubs/server/mediation_config.json")), StandardCharsets.UTF_8)
-                .replaceAll("\"go/(rewarded|interstitial-lite)\"", "\"go/$1-nofill\"");
+                .replaceAll("\"(go|fb)/(rewarded|interstitial-lite)\"", "\"$1/$2-nofill\"");
         StandInServer.setMediationConfig(config);
         GameRunner.startGame();
         testsupport.Await.until(() -> clientFailures() >= 6);
