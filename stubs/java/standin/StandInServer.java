@@ -11,7 +11,6 @@ import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -139,9 +138,19 @@ public final class StandInServer {
         if (path.startsWith("/evl/events")) {
             receiveEvents(exchange, path.endsWith("/out") ? "out" : "in", params.get("data"));
         } else if (path.equals("/magnet/mediation/configs")) {
-            String config = mediationConfig != null ? mediationConfig
-                    : new String(Files.readAllBytes(Paths.get("stubs/server/mediation_config.json")), StandardCharsets.UTF_8);
+            String config = mediationConfig != null ? mediationConfig : read("stubs/server/mediation_config.json");
             replyJson(exchange, new JSONObject().put("code", 0).put("desc", "ok").put("data", new JSONObject(config)));
+        } else if (path.equals("/magnet/mediation/pullAd")) {
+            JSONObject creatives = new JSONObject(read("stubs/server/creatives.json"));
+            JSONObject creative = creatives.optJSONObject(params.get("placement_id"));
+            replyJson(exchange, creative == null ? new JSONObject().put("code", 1004).put("desc", "no ad")
+                    : new JSONObject().put("code", 0).put("desc", "ok").put("data", creative));
+        } else if (host.endsWith("source.ssp.example") && path.startsWith("/files/")) {
+            String name = path.substring("/files/".length());
+            reply(exchange, 200, name.endsWith(".png") ? "image/png" : "video/mp4",
+                    Files.readAllBytes(Paths.get("stubs/server/files", name)));
+        } else if (host.endsWith("adserver.example") && path.startsWith("/Ad/")) {
+            reply(exchange, 200, "text/html", read("stubs/server/ad_page.html"));
         } else {
             reply(exchange, 404, "text/plain", "no stand-in for " + host + path);
         }
@@ -168,10 +177,13 @@ public final class StandInServer {
                 JSONObject event = array.getJSONObject(i);
                 event.put("channel", channel);
                 events.add(event);
-                System.out.println("[stand-in server] event " + event);
             }
         }
         replyJson(exchange, new JSONObject().put("code", 0).put("desc", "ok").put("data", ""));
+    }
+
+    private static String read(String path) throws IOException {
+        return new String(Files.readAllBytes(Paths.get(path)), StandardCharsets.UTF_8);
     }
 
     private static Map<String, String> parseForm(String raw) throws IOException {
