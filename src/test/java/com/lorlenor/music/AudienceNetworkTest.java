@@ -35,21 +35,6 @@ import testsupport.Await;
 public class AudienceNetworkTest {
     private ActivityController<AppActivity> game;
 
-    /** The served config with only its FB sources, plus a native space. */
-    private static String fbOnlyConfig() throws Exception {
-        JSONObject config = new JSONObject(GameRunner.configWithNativeSpace("FB"));
-        JSONArray spaces = config.getJSONArray("spaces");
-        for (int i = 0; i < spaces.length(); i++) {
-            JSONArray sources = spaces.getJSONObject(i).getJSONArray("adSources");
-            JSONArray fb = new JSONArray();
-            for (int j = 0; j < sources.length(); j++) {
-                if ("FB".equals(sources.getJSONObject(j).getString("adSource"))) fb.put(sources.getJSONObject(j));
-            }
-            spaces.getJSONObject(i).put("adSources", fb);
-        }
-        return config.toString();
-    }
-
     private void showAndClose(boolean waitForReward) throws Exception {
         ActivityController<AudienceNetworkActivity> ad = GameRunner.openStarted(AudienceNetworkActivity.class);
         game.pause().stop();
@@ -63,7 +48,7 @@ public class AudienceNetworkTest {
 
     @Test
     public void theGamesAdCallsRunThroughTheAudienceNetworkAdapters() throws Exception {
-        StandInServer.setMediationConfig(fbOnlyConfig());
+        StandInServer.setMediationConfig(GameRunner.configWithNativeSpace("FB", true));
         game = GameRunner.startGame();
         AdmobLibraryTest.awaitCached("c0038f9692e400");
 

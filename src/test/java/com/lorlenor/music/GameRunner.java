@@ -17,6 +17,7 @@ import com.priraro.ssp.request.AdResponse;
 import org.cocos2dx.cpp.AppActivity;
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.robolectric.Robolectric;
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.android.controller.ActivityController;
 
@@ -44,9 +45,23 @@ public final class GameRunner {
 
     /** The served mediation config with one more space, a custom native one of the given source. */
     public static String configWithNativeSpace(String source) throws Exception {
+        return configWithNativeSpace(source, false);
+    }
+
+    /** The same, keeping only the sources of the given source when onlySource is set. */
+    public static String configWithNativeSpace(String source, boolean onlySource) throws Exception {
         JSONObject config = new JSONObject(new String(Files.readAllBytes(
                 Paths.get("stubs/server/mediation_config.json")), StandardCharsets.UTF_8));
-        config.getJSONArray("spaces").put(new JSONObject("{\"spaceId\":\"native\",\"format\":1,\"size\":\"custom\","
+        JSONArray spaces = config.getJSONArray("spaces");
+        for (int i = 0; onlySource && i < spaces.length(); i++) {
+            JSONArray sources = spaces.getJSONObject(i).getJSONArray("adSources");
+            JSONArray kept = new JSONArray();
+            for (int j = 0; j < sources.length(); j++) {
+                if (source.equals(sources.getJSONObject(j).getString("adSource"))) kept.put(sources.getJSONObject(j));
+            }
+            spaces.getJSONObject(i).put("adSources", kept);
+        }
+        spaces.put(new JSONObject("{\"spaceId\":\"native\",\"format\":1,\"size\":\"custom\","
                 + "\"requestMode\":1,\"adSources\":[{\"adSource\":\"" + source + "\",\"placementId\":\""
                 + source.toLowerCase() + "/native\",\"priority\":1,\"cacheTime\":3600000}]}"));
         return config.toString();
