@@ -17,7 +17,7 @@ import java.util.HashMap;
 
 import standin.StandInServer;
 
-final class TrackerTestSupport {
+public final class TrackerTestSupport {
     private TrackerTestSupport() {
     }
 
@@ -43,7 +43,7 @@ final class TrackerTestSupport {
         return null;
     }
 
-    static void setOnline(boolean online) {
+    public static void setOnline(boolean online) {
         ConnectivityManager cm = (ConnectivityManager) AppThread.getMainContext()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
