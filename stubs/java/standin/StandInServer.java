@@ -56,6 +56,9 @@ public final class StandInServer {
     private static final List<JSONObject> events = new ArrayList<>();
     private static int uploadErrorCode;
     private static String mediationConfig;
+    private static final Map<String, String> issuedCodes = new LinkedHashMap<>();
+    private static final List<JSONObject> accountUpdates = new ArrayList<>();
+    private static int initInfoCode;
 
     private StandInServer() {
     }
@@ -99,6 +102,16 @@ public final class StandInServer {
     /** The mediation config to serve; null serves stubs/server/mediation_config.json. */
     public static synchronized void setMediationConfig(String json) {
         mediationConfig = json;
+    }
+
+    /** The account updates received, each decrypted with the app's key. */
+    public static synchronized List<JSONObject> getAccountUpdates() {
+        return new ArrayList<>(accountUpdates);
+    }
+
+    /** 0 answers getInitInfo with success; any other code is answered as its error code. */
+    public static synchronized void setInitInfoCode(int code) {
+        initInfoCode = code;
     }
 
     public static synchronized void clear() {
@@ -151,9 +164,78 @@ public final class StandInServer {
                     Files.readAllBytes(Paths.get("stubs/server/files", name)));
         } else if (host.endsWith("adserver.example") && path.startsWith("/Ad/")) {
             reply(exchange, 200, "text/html", read("stubs/server/ad_page.html"));
+        } else if (host.endsWith("portal-one.example")) {
+            portal(exchange, path, params);
+        } else if (path.equals("/user/account/getInitInfo")) {
+            int code;
+            synchronized (StandInServer.class) {
+                code = initInfoCode;
+            }
+            JSONObject device = new JSONObject();
+            for (Map.Entry<String, String> param : params.entrySet()) device.put(param.getKey(), param.getValue());
+            replyJson(exchange, code != 0 ? new JSONObject().put("code", code).put("desc", "refused")
+                    : new JSONObject().put("code", 0).put("data", device));
+        } else if (path.equals("/user/account/update")) {
+            JSONObject update = new JSONObject(decrypt(params.get("encryptString")));
+            synchronized (StandInServer.class) {
+                accountUpdates.add(update);
+            }
+            replyJson(exchange, new JSONObject().put("code", 0));
+        } else if (path.equals("/user/account/pushToken")) {
+            replyJson(exchange, new JSONObject().put("code", 0));
         } else {
             reply(exchange, 404, "text/plain", "no stand-in for " + host + path);
         }
+    }
+
+    /**
+     * The sign-in portal: the consent page grants at once and redirects to redirect_uri with the
+     * state and a fresh code; the exchange turns an issued code into a game session, once.
+     */
+    private static void portal(HttpExchange exchange, String path, Map<String, String> params) throws Exception {
+        if (path.equals("/oauth/consent")) {
+            String code = java.util.UUID.randomUUID().toString();
+            synchronized (StandInServer.class) {
+                issuedCodes.put(code, params.get("state"));
+            }
+            String location = params.get("redirect_uri") + "?state=" + java.net.URLEncoder.encode(params.get("state"), "UTF-8")
+                    + "&code=" + code;
+            exchange.getResponseHeaders().set("Location", location);
+            reply(exchange, 302, "text/plain", "");
+        } else if (path.startsWith("/GameCentre/game_auth_cb/")) {
+            reply(exchange, 200, "text/html", "<html><body>Signed in</body></html>");
+        } else if (path.equals("/GameCentre/game_auth/login")) {
+            boolean issued;
+            synchronized (StandInServer.class) {
+                issued = issuedCodes.remove(params.get("code")) != null;
+            }
+            if (!issued) {
+                replyJson(exchange, new JSONObject().put("code", 40001).put("desc", "invalid code"));
+                return;
+            }
+            String userId = String.valueOf(Math.abs(params.get("code").hashCode()));
+            replyJson(exchange, new JSONObject().put("code", 0).put("data", new JSONObject()
+                    .put("sessionId", java.util.UUID.randomUUID().toString())
+                    .put("userdata", new JSONObject().put("userId", userId))));
+        } else {
+            reply(exchange, 404, "text/plain", "no stand-in for " + path);
+        }
+    }
+
+    /** Decrypts an account payload with the key and vector the app ships in its strings. */
+    private static String decrypt(String text) throws Exception {
+        String strings = read("src/main/res/values/strings.xml");
+        javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("AES/CBC/PKCS5Padding");
+        cipher.init(javax.crypto.Cipher.DECRYPT_MODE,
+                new javax.crypto.spec.SecretKeySpec(string(strings, "PASSWORD_CRYPT_KEY_ANDROID").getBytes(StandardCharsets.UTF_8), "AES"),
+                new javax.crypto.spec.IvParameterSpec(string(strings, "VECTOR_CRYPT_KEY_ANDROID").getBytes(StandardCharsets.UTF_8)));
+        return new String(cipher.doFinal(Base64.getUrlDecoder().decode(text)), StandardCharsets.UTF_8);
+    }
+
+    private static String string(String xml, String name) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("name=\"" + name + "\"[^>]*>([^<]*)<").matcher(xml);
+        if (!m.find()) throw new IllegalStateException("no string " + name);
+        return m.group(1);
     }
 
     /** Undoes the client's encoding (Base64 of the gzipped JSON array) and keeps each event. */
@@ -212,6 +294,10 @@ public final class StandInServer {
     static void reply(HttpExchange exchange, int status, String contentType, byte[] bytes) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", contentType);
         exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+        if (bytes.length == 0) {
+            exchange.close();
+            return;
+        }
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }

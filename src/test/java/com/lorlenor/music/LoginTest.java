@@ -1,0 +1,95 @@
+package com.lorlenor.music;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.webkit.WebView;
+
+import com.brarinex.base.SdkConfig;
+import com.telnovel.boomgame.login.BPOAuthLoginActivity;
+
+import org.cocos2dx.lib.Cocos2dxActivity;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import piano.music.pop.tiles.game.beat.boom.R;
+import standin.StandInServer;
+import testsupport.Await;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+    /** What the login screen's browser does: it follows the page to the portal's redirect. */
+    private static void followRedirect(ActivityController<BPOAuthLoginActivity> login, String callbackUrl) {
+        WebView webView = login.get().findViewById(R.id.login_web_view);
+        webView.loadUrl(callbackUrl);
+        shadowOf(webView).getWebViewClient().onPageStarted(webView, callbackUrl, null);
+    }
+
+    private static String consentRedirect(ActivityController<BPOAuthLoginActivity> login) throws Exception {
+        String consent = shadowOf((WebView) login.get().findViewById(R.id.login_web_view)).getLastLoadedUrl();
+        assertTrue(consent.startsWith("https://www.portal-one.example/oauth/consent?response_type=token"));
+        try (Response r = new OkHttpClient.Builder().followRedirects(false).build()
+                .newCall(new Request.Builder().url(consent).build()).execute()) {
+            return r.header("Location");
+        }
+    }
+
+    private static String lastNativeCall(String prefix) {
+        String found = null;
+        for (String call : Cocos2dxActivity.getNativeCalls()) if (call.startsWith(prefix)) found = call;
+        return found;
+    }
+
+    @Test
+    public void signInCancelRefusalAndAccountCalls() throws Exception {
+        GameRunner.startGame();
+
+        // Sign-in: the consent page's redirect hands the code over, and the session comes back.
+        LoginManager.Login(1);
+        ActivityController<BPOAuthLoginActivity> login = GameRunner.openStarted(BPOAuthLoginActivity.class);
+        // Only pages under the listed portal domains may load.
+        assertTrue(login.get().isAllowedUrl("https://accounts.portal-two.example/sign-in"));
+        assertFalse(login.get().isAllowedUrl("https://portal-one.example.attacker.example/"));
+        assertFalse(login.get().isAllowedUrl("javascript:alert(1)"));
+        followRedirect(login, consentRedirect(login));
+        assertTrue(login.get().isFinishing());
+        Await.until(() -> lastNativeCall("LoginManager.onLoginSuccess(1, ") != null);
+        String call = lastNativeCall("LoginManager.onLoginSuccess(1, ");
+        JSONObject reply = new JSONObject(call.substring("LoginManager.onLoginSuccess(1, ".length(), call.length() - 1));
+        assertEquals(reply.getJSONObject("data").getJSONObject("userdata").getString("userId"), FunctionLibrary.getUserId());
+        assertEquals(reply.getJSONObject("data").getString("sessionId"), SdkConfig.sessionId);
+
+        // Back in the login screen is a cancel.
+        LoginManager.Login(1);
+        GameRunner.openStarted(BPOAuthLoginActivity.class).get().onBackPressed();
+        GameRunner.awaitNative("LoginManager.onLoginError(true)");
+
+        // A code the portal did not issue is refused.
+        LoginManager.Login(1);
+        login = GameRunner.openStarted(BPOAuthLoginActivity.class);
+        followRedirect(login, "https://www.portal-one.example/GameCentre/game_auth_cb/?state=x&code=forged");
+        GameRunner.awaitNative("LoginManager.onLoginError(false)");
+
+        // Account calls to the game's server.
+        LoginManager.initInfoForServer();
+        Await.until(() -> lastNativeCall("LoginManager.initInfoSuccess(") != null);
+        assertTrue(lastNativeCall("LoginManager.initInfoSuccess(").contains("\"sessionId\":\"" + FunctionLibrary.getSessionId() + "\""));
+        StandInServer.setInitInfoCode(3);
+        LoginManager.initInfoForServer();
+        GameRunner.awaitNative("LoginManager.initInfoError()");
+
+        LoginManager.updateInfoToServer("{\"level\":3}");
+        Await.until(() -> !StandInServer.getAccountUpdates().isEmpty());
+        JSONObject update = StandInServer.getAccountUpdates().get(0);
+        assertEquals(3, update.getInt("level"));
+        assertTrue(update.getLong("timestamp") > 0);
+    }
+}
