@@ -181,8 +181,12 @@ public final class StandInServer {
                 accountUpdates.add(update);
             }
             replyJson(exchange, new JSONObject().put("code", 0));
-        } else if (path.equals("/user/account/pushToken")) {
+        } else if (path.equals("/user/account/pushToken") || path.equals("/api/msg/phoneMaster/byDevice")) {
+            // The game server's token endpoint and the push API's device registration keep the
+            // fields they receive (see getRequests).
             replyJson(exchange, new JSONObject().put("code", 0));
+        } else if (path.equals("/api/echo")) {
+            reply(exchange, 200, "text/plain", String.valueOf(params.get("text")));
         } else {
             reply(exchange, 404, "text/plain", "no stand-in for " + host + path);
         }

@@ -5,22 +5,23 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.google.android.gms.cloudmessaging.CloudMessage;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 public final class CloudMessageCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int end = s4.a_2.L(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         Intent intent = null;
         while (parcel.dataPosition() < end) {
-            int header = s4.a_2.C(parcel);
+            int header = SafeParcelReader.readHeader(parcel);
             // field 1 holds the wrapped intent; everything else is skipped
-            if (s4.a_2.v(header) != 1) {
-                s4.a_2.K(parcel, header);
+            if (SafeParcelReader.getFieldId(header) != 1) {
+                SafeParcelReader.skipUnknownField(parcel, header);
             } else {
-                intent = s4.a_2.o(parcel, header, Intent.CREATOR);
+                intent = SafeParcelReader.createParcelable(parcel, header, Intent.CREATOR);
             }
         }
-        s4.a_2.u(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         // if field 1 never appears, the message is built with a null intent
         return new CloudMessage(intent);
     }

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import com.google.android.gms.common.Feature;
 
-import parcel.ParcelReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 public final class FeatureCreator implements Parcelable.Creator {
   @Override
@@ -16,30 +16,30 @@ public final class FeatureCreator implements Parcelable.Creator {
   @Override
   public final Object createFromParcel(Parcel parcel) {
     String stringField = null;
-    int end = ParcelReader.readObjectHeader(parcel);
+    int end = SafeParcelReader.validateObjectHeader(parcel);
     int intField = 0;
     // -1 is kept when field 3 is absent, and 0 is kept when field 2 is absent.
     long longField = -1;
     // Fields may come in any order. Unknown ids are skipped, so a parcel with extra fields still
     // reads.
     while (parcel.dataPosition() < end) {
-      int header = ParcelReader.readHeader(parcel);
-      switch (ParcelReader.getFieldId(header)) {
+      int header = SafeParcelReader.readHeader(parcel);
+      switch (SafeParcelReader.getFieldId(header)) {
         case 1:
-          stringField = ParcelReader.readString(parcel, header);
+          stringField = SafeParcelReader.createString(parcel, header);
           break;
         case 2:
-          intField = ParcelReader.readInt(parcel, header);
+          intField = SafeParcelReader.readInt(parcel, header);
           break;
         case 3:
-          longField = ParcelReader.readLong(parcel, header);
+          longField = SafeParcelReader.readLong(parcel, header);
           break;
         default:
-          ParcelReader.skipUnknownField(parcel, header);
+          SafeParcelReader.skipUnknownField(parcel, header);
           break;
       }
     }
-    ParcelReader.ensureAtEnd(parcel, end);
+    SafeParcelReader.ensureAtEnd(parcel, end);
     return new Feature(stringField, intField, longField);
   }
 }

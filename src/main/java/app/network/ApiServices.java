@@ -1,16 +1,15 @@
 package app.network;
 
-import calladapter.AdapterFactory;
+import app.retrofit.rx.AdapterFactory;
 
 import config.BuildConfig;
 
-import converter.PrimaryConverterFactory;
-
-import fallbackconverter.FallbackConverterFactory;
 
 import java.util.Hashtable;
 
-import rest.RestAdapter;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 /**
  * The static block builds an adapter on the /api/ base with the default client and one on the site
@@ -18,16 +17,16 @@ import rest.RestAdapter;
  */
 public abstract class ApiServices {
   public static final String HOST = BuildConfig.HOST;
-  private static volatile RestAdapter apiRetrofit;
-  private static volatile RestAdapter rootRetrofit;
-  private static RestAdapter.Builder apiBuilder;
+  private static volatile Retrofit apiRetrofit;
+  private static volatile Retrofit rootRetrofit;
+  private static Retrofit.Builder apiBuilder;
   private static final Hashtable<Object, Object> serviceCache;
 
   static {
     String str = "https://" + HOST + "/api/";
-    apiRetrofit = new RestAdapter.Builder().baseUrl(str).client(HttpClients.getClient()).addCallAdapterFactory(AdapterFactory.create()).addConverterFactory(PrimaryConverterFactory.create()).addConverterFactory(FallbackConverterFactory.create()).build();
-    rootRetrofit = new RestAdapter.Builder().baseUrl(("https://" + HOST + "/")).client(HttpClients.getHttp1Client()).addCallAdapterFactory(AdapterFactory.create()).addConverterFactory(PrimaryConverterFactory.create()).addConverterFactory(FallbackConverterFactory.create()).build();
-    apiBuilder = new RestAdapter.Builder().baseUrl(str).client(HttpClients.getClient()).addCallAdapterFactory(AdapterFactory.create()).addConverterFactory(PrimaryConverterFactory.create()).addConverterFactory(FallbackConverterFactory.create());
+    apiRetrofit = new Retrofit.Builder().baseUrl(str).client(HttpClients.getClient()).addCallAdapterFactory(AdapterFactory.create()).addConverterFactory(ScalarsConverterFactory.create()).addConverterFactory(GsonConverterFactory.create()).build();
+    rootRetrofit = new Retrofit.Builder().baseUrl(("https://" + HOST + "/")).client(HttpClients.getHttp1Client()).addCallAdapterFactory(AdapterFactory.create()).addConverterFactory(ScalarsConverterFactory.create()).addConverterFactory(GsonConverterFactory.create()).build();
+    apiBuilder = new Retrofit.Builder().baseUrl(str).client(HttpClients.getClient()).addCallAdapterFactory(AdapterFactory.create()).addConverterFactory(ScalarsConverterFactory.create()).addConverterFactory(GsonConverterFactory.create());
     serviceCache = new Hashtable<>();
   }
 

@@ -9,9 +9,9 @@ import java.net.URLEncoder;
 import okhttp3.Interceptor;
 import okhttp3.Request;
 import okhttp3.Response;
-import session.UserSession;
+import app.session.UserSession;
+import com.brarinex.base.util.NetworkUtil;
 import util.AppInfo;
-import util.NetworkUtil2;
 
 /**
  * Adds a fixed set of JSON and device headers to every request. addHeader appends a value even if
@@ -56,7 +56,7 @@ public class HeaderInterceptor implements Interceptor {
     builder.header("Platform", "android");
     // Model and brand are passed through encodeHeaderValue because their raw values can contain
     // characters that OkHttp refuses in a header.
-    builder.header("ClientId", "app").header("AppVersion", AppInfo.getVersionName()).header("Channel", AppInfo.getChannel()).header("ApiLevel", String.valueOf(AppInfo.apiLevel)).header("sdkInt", String.valueOf(Build.VERSION.SDK_INT)).header("package", AppInfo.getPackageName()).header("debug", "false").header("netType", NetworkUtil2.getNetType(this.context)).header("model", encodeHeaderValue(Build.MODEL)).header("brand", encodeHeaderValue(Build.BRAND)).header("country", AppInfo.getCountry() != null ? AppInfo.getCountry() : "").header("mcc", String.valueOf(this.context.getResources().getConfiguration().mcc));
+    builder.header("ClientId", "app").header("AppVersion", AppInfo.getVersionName()).header("Channel", AppInfo.getChannel()).header("ApiLevel", String.valueOf(AppInfo.apiLevel)).header("sdkInt", String.valueOf(Build.VERSION.SDK_INT)).header("package", AppInfo.getPackageName()).header("debug", "false").header("netType", NetworkUtil.getNetworkType()).header("model", encodeHeaderValue(Build.MODEL)).header("brand", encodeHeaderValue(Build.BRAND)).header("country", AppInfo.getCountry() != null ? AppInfo.getCountry() : "").header("mcc", String.valueOf(this.context.getResources().getConfiguration().mcc));
     if (this.gzipEnabled) {
       builder.addHeader("Content-Encoding", "gzip");
     }

@@ -6,7 +6,7 @@ import android.util.Log;
 import java.io.File;
 import java.io.IOException;
 
-import app.core.AppInfo;
+import util.AppInfo;
 
 public class NewTokenFile {
     private static final String tag = "b";

@@ -1,19 +1,19 @@
 package app.push;
 
-import bb.b_2;
-import fb.c_2;
-import fb.e_2;
-import fb.o_2;
+import retrofit2.Call;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
 
 import okhttp3.ResponseBody;
 
 public interface PushDeviceApi {
 
-    @e_2
-    @o_2("msg/phoneMaster/byDevice")
-    b_2<ResponseBody> queryByDevice(
-            @c_2("pushDevice") String push_token,
-            @c_2("notificationDevice") String notification_device,
-            @c_2("serviceProvider") int sp
+    @FormUrlEncoded
+    @POST("msg/phoneMaster/byDevice")
+    Call<ResponseBody> queryByDevice(
+            @Field("pushDevice") String push_token,
+            @Field("notificationDevice") String notification_device,
+            @Field("serviceProvider") int sp
     );
 }

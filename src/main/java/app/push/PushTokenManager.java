@@ -6,17 +6,18 @@ import android.util.Log;
 
 import app.network.ApiServices;
 import app.session.UserSession;
-import bb.b_2;
-import bb.r_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import com.appsflyer.AppsFlyerLib;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 import okhttp3.ResponseBody;
 
-import u5.d_2;
-import u5.e_2;
-import u5.i_2;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.Task;
 
 public class PushTokenManager {
     private static volatile PushTokenManager instance;
@@ -41,22 +42,22 @@ public class PushTokenManager {
      */
     public void fetchFcmToken() {
         FirebaseMessaging.getInstance().getToken()
-                .e(new e_2() {
+                .addOnFailureListener(new OnFailureListener() {
                     @Override
-                    public void d(Exception e) {
+                    public void onFailure(Exception e) {
                         e.printStackTrace();
                     }
                 })
-                .c(new d_2<String>() {
+                .addOnCompleteListener(new OnCompleteListener<String>() {
                     @Override
-                    public void a(i_2<String> task) {
+                    public void onComplete(Task<String> task) {
                         // if the task has no result or reading it throws, the request is still
                         // sent with a null token
                         String push_token = null;
 
                         try {
-                            if (task.k() != null) {
-                                push_token = task.k();
+                            if (task.getResult() != null) {
+                                push_token = task.getResult();
                                 Log.d("pushdebug11", "token:" + ((push_token != null) ? push_token : "null"));
                             }
                         } catch (Exception e) {
@@ -68,7 +69,7 @@ public class PushTokenManager {
                             tokenRequested = true;
                             ApiServices.getService(PushDeviceApi.class)
                                     .queryByDevice("", push_token, 1)
-                                    .j(new RegisterCallback(true));
+                                    .enqueue(new RegisterCallback(true));
                         }
                     }
                 });
@@ -87,7 +88,7 @@ public class PushTokenManager {
         fetchFcmToken();
     }
 
-    private class RegisterCallback implements bb.d_2<ResponseBody> {
+    private class RegisterCallback implements Callback<ResponseBody> {
 
         boolean fromLaunch;
 
@@ -96,12 +97,12 @@ public class PushTokenManager {
         }
 
         @Override
-        public void b(b_2<ResponseBody> call, r_2<ResponseBody> response) {
+        public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
             Bundle bundle = new Bundle();
-            bundle.putInt("success", response.d() ? 1 : 0);
+            bundle.putInt("success", response.isSuccessful() ? 1 : 0);
 
-            // the marker is removed only when response.d() is true, so it survives failed requests
-            if (response.d()) {
+            // the marker is removed only when response.isSuccessful() is true, so it survives failed requests
+            if (response.isSuccessful()) {
                 synchronized (this) {
                     if (NewTokenFile.hasNewTokenFile()) {
                         NewTokenFile.deleteNewTokenFile();
@@ -113,7 +114,7 @@ public class PushTokenManager {
         }
 
         @Override
-        public void a(b_2<ResponseBody> call, Throwable t) {
+        public void onFailure(Call<ResponseBody> call, Throwable t) {
             tokenRequested = false;
         }
     }

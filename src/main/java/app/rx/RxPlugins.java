@@ -1,64 +1,65 @@
 package app.rx;
 
-import rx.flow.b_2;
-import rx.flow.c_2;
-import rx.flow.h_2;
-
-import x9.d_2;
+import io.reactivex.Completable;
+import io.reactivex.Maybe;
+import io.reactivex.Observable;
+import io.reactivex.Single;
+import io.reactivex.functions.Function;
+import io.reactivex.internal.util.ExceptionHelper;
 
 /**
  * Each hook returns source unchanged while its handler field is null.
  */
 public final class RxPlugins {
 
-    static volatile d_2<? super c_2, ? extends c_2> observableHandler;
+    static volatile Function<? super Observable, ? extends Observable> observableHandler;
 
-    static volatile d_2<? super w9.d_2, ? extends w9.d_2> singleHandler;
+    static volatile Function<? super Single, ? extends Single> singleHandler;
 
-    static volatile d_2<? super h_2, ? extends h_2> maybeHandler;
+    static volatile Function<? super Maybe, ? extends Maybe> maybeHandler;
 
-    static volatile d_2<? super b_2, ? extends b_2> completableHandler;
+    static volatile Function<? super Completable, ? extends Completable> completableHandler;
 
     /**
      * Any Throwable from f.a is passed to ba.a_2.a, and whatever that returns is thrown in its
      * place.
      */
-    static <T, R> R applyHandler(d_2<T, R> f, T v) {
+    static <T, R> R applyHandler(Function<T, R> f, T v) {
         try {
-            return f.a(v);
+            return f.apply(v);
         } catch (Throwable ex) {
-            throw ba.a_2.a(ex);
+            throw ExceptionHelper.wrapOrThrow(ex);
         }
     }
 
-    public static b_2 onCompletableAssembly(b_2 source) {
+    public static Completable onCompletableAssembly(Completable source) {
         // The volatile field is read once into f, so a handler cleared by another thread between
         // the check and the call cannot cause a null dereference.
-        d_2<? super b_2, ? extends b_2> f = completableHandler;
+        Function<? super Completable, ? extends Completable> f = completableHandler;
         if (f != null) {
             return applyHandler(f, source);
         }
         return source;
     }
 
-    public static <T> c_2<T> onObservableAssembly(c_2<T> source) {
-        d_2<? super c_2, ? extends c_2> f = observableHandler;
+    public static <T> Observable<T> onObservableAssembly(Observable<T> source) {
+        Function<? super Observable, ? extends Observable> f = observableHandler;
         if (f != null) {
             return applyHandler(f, source);
         }
         return source;
     }
 
-    public static <T> w9.d_2<T> onSingleAssembly(w9.d_2<T> source) {
-        d_2<? super w9.d_2, ? extends w9.d_2> f = singleHandler;
+    public static <T> Single<T> onSingleAssembly(Single<T> source) {
+        Function<? super Single, ? extends Single> f = singleHandler;
         if (f != null) {
             return applyHandler(f, source);
         }
         return source;
     }
 
-    public static <T> h_2<T> onMaybeAssembly(h_2<T> source) {
-        d_2<? super h_2, ? extends h_2> f = maybeHandler;
+    public static <T> Maybe<T> onMaybeAssembly(Maybe<T> source) {
+        Function<? super Maybe, ? extends Maybe> f = maybeHandler;
         if (f != null) {
             return applyHandler(f, source);
         }

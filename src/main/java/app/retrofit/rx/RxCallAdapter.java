@@ -4,14 +4,14 @@ import java.lang.reflect.Type;
 
 import javax.annotation.Nullable;
 
-import bb.b_2;
-import bb.c_2;
+import io.reactivex.BackpressureStrategy;
+import io.reactivex.Observable;
+import io.reactivex.Scheduler;
 
-import rx.flow.a_2;
-import rx.flow.e_2;
-import rx.flow.g_2;
+import retrofit2.Call;
+import retrofit2.CallAdapter;
 
-final class RxCallAdapter<R> implements c_2<R, Object> {
+final class RxCallAdapter<R> implements CallAdapter<R, Object> {
     private final Type responseType;
     private final boolean isAsync;
     private final boolean isResult;
@@ -23,7 +23,7 @@ final class RxCallAdapter<R> implements c_2<R, Object> {
 
     RxCallAdapter(
             Type responseType,
-            @Nullable g_2 scheduler,
+            @Nullable Scheduler scheduler,
             boolean isAsync,
             boolean isResult,
             boolean isBody,
@@ -42,19 +42,19 @@ final class RxCallAdapter<R> implements c_2<R, Object> {
     }
 
     @Override
-    public Type a() {
+    public Type responseType() {
         return responseType;
     }
 
     @Override
-    public Object b(b_2<R> call) {
+    public Object adapt(Call<R> call) {
         // Both branches wrap the same call. Only isAsync decides which class is used.
-        e_2 responseObservable =
+        Observable responseObservable =
                 isAsync
                         ? new ResponseObservable<>(call)
                         : new CallResponseObservable<>(call);
 
-        e_2<?> observable;
+        Observable<?> observable;
         // isResult wins over isBody. With neither set, the responses pass through unwrapped.
         if (isResult) {
             observable = new ResultObservable<>(responseObservable);
@@ -68,16 +68,16 @@ final class RxCallAdapter<R> implements c_2<R, Object> {
         // one decides and later ones are ignored. With none set, the observable itself is
         // returned.
         if (isFlowable) {
-            return observable.d(a_2.LATEST);
+            return observable.toFlowable(BackpressureStrategy.LATEST);
         }
         if (isSingle) {
-            return observable.c();
+            return observable.singleOrError();
         }
         if (isMaybe) {
-            return observable.b();
+            return observable.singleElement();
         }
         if (isCompletable) {
-            return observable.a();
+            return observable.ignoreElements();
         }
         return observable;
     }

@@ -14,6 +14,7 @@ public class MyFirebaseMessagingService extends MessageService {
      */
     @Override
     public void onNewToken(String s) {
+        super.onNewToken(s);
         PianoMusicLog.d(TAG, "Refreshed token: " + s);
         // Mode 0 is MODE_PRIVATE.
         SharedPreferences sharePreferences = getApplication().getSharedPreferences("FirebaseToken", 0);
@@ -25,6 +26,7 @@ public class MyFirebaseMessagingService extends MessageService {
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        PianoMusicLog.d(TAG, "onMessageReceived!!" + remoteMessage.k1());
+        super.onMessageReceived(remoteMessage);
+        PianoMusicLog.d(TAG, "onMessageReceived!!" + remoteMessage.getData());
     }
 }
