@@ -29,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.time.Duration;
 
 import standin.StandInServer;
 import testsupport.Await;
@@ -37,18 +36,6 @@ import testsupport.Await;
 @RunWith(RobolectricTestRunner.class)
 public class AdmobLibraryTest {
     private ActivityController<AppActivity> game;
-
-    /** Shows the ad activity the program started over the game, then closes it as the user would. */
-    private void showAndClose(boolean waitForReward) throws Exception {
-        ActivityController<AdActivity> ad = GameRunner.openStarted(AdActivity.class);
-        game.pause().stop();
-        if (waitForReward) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(AdActivity.REWARD_AFTER_MS));
-        }
-        ad.pause();
-        game.restart().start().resume();
-        ad.stop().destroy();
-    }
 
     @Test
     public void theGamesAdCallsRunThroughTheGoAdapters() throws Exception {
@@ -58,11 +45,11 @@ public class AdmobLibraryTest {
 
         // Rewarded: reward then close is a viewed ad, a close before the reward a canceled one.
         AdmobLibrary.showRewardedAd("level_end");
-        showAndClose(true);
+        GameRunner.showAndClose(game, AdActivity.class, AdActivity.REWARD_AFTER_MS);
         GameRunner.awaitNative("AdmobLibrary.onRewardedAdViewed()");
         awaitCached("c0038f9692e400");
         AdmobLibrary.showRewardedAd("level_end");
-        showAndClose(false);
+        GameRunner.showAndClose(game, AdActivity.class, 0);
         GameRunner.awaitNative("AdmobLibrary.onRewardedAdCanceled()");
 
         // Each impression's revenue reaches Firebase Analytics and Adjust.
@@ -75,13 +62,13 @@ public class AdmobLibraryTest {
 
         // Interstitial: the close ends in onInterstitialClosed.
         AdmobLibrary.doShowFullAd();
-        showAndClose(false);
+        GameRunner.showAndClose(game, AdActivity.class, 0);
         GameRunner.awaitNative("AdmobLibrary.onInterstitialClosed()");
 
         // App open: completion is reported once the ad is shown.
         AdmobLibrary.showAppOpenAds();
         GameRunner.awaitNative("AdmobLibrary.onAppOpenAdsCompleted()");
-        showAndClose(false);
+        GameRunner.showAndClose(game, AdActivity.class, 0);
 
         // Banner: added to the ad frame at the bottom, moved to the top on request.
         AdmobLibrary.requestBannerAds();

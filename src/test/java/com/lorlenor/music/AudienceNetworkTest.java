@@ -2,9 +2,7 @@ package com.lorlenor.music;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -26,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.time.Duration;
 
 import standin.StandInServer;
 import testsupport.Await;
@@ -35,17 +32,6 @@ import testsupport.Await;
 public class AudienceNetworkTest {
     private ActivityController<AppActivity> game;
 
-    private void showAndClose(boolean waitForReward) throws Exception {
-        ActivityController<AudienceNetworkActivity> ad = GameRunner.openStarted(AudienceNetworkActivity.class);
-        game.pause().stop();
-        if (waitForReward) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(AudienceNetworkActivity.REWARD_AFTER_MS));
-        }
-        ad.pause();
-        game.restart().start().resume();
-        ad.stop().destroy();
-    }
-
     @Test
     public void theGamesAdCallsRunThroughTheAudienceNetworkAdapters() throws Exception {
         StandInServer.setMediationConfig(GameRunner.configWithNativeSpace("FB", true));
@@ -53,12 +39,12 @@ public class AudienceNetworkTest {
         AdmobLibraryTest.awaitCached("c0038f9692e400");
 
         AdmobLibrary.showRewardedAd("level_end");
-        showAndClose(true);
+        GameRunner.showAndClose(game, AudienceNetworkActivity.class, AudienceNetworkActivity.REWARD_AFTER_MS);
         GameRunner.awaitNative("AdmobLibrary.onRewardedAdViewed()");
 
         AdmobLibraryTest.awaitCached("c00390ae78f000");
         AdmobLibrary.doShowFullAd();
-        showAndClose(false);
+        GameRunner.showAndClose(game, AudienceNetworkActivity.class, 0);
         GameRunner.awaitNative("AdmobLibrary.onInterstitialClosed()");
 
         AdmobLibrary.requestBannerAds();

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 
@@ -24,6 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 
 import standin.StandInServer;
 import testsupport.Await;
@@ -102,6 +104,20 @@ public final class GameRunner {
             return started[0] != null;
         });
         return Robolectric.buildActivity(type, started[0]).setup();
+    }
+
+    /**
+     * Shows the full-screen activity the program started over the game, keeps it on screen for
+     * the given time, then closes it as the user would, the game coming back to the front.
+     */
+    public static <T extends Activity> void showAndClose(ActivityController<AppActivity> game, Class<T> type,
+                                                         long onScreenMillis) throws Exception {
+        ActivityController<T> ad = openStarted(type);
+        game.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(onScreenMillis));
+        ad.pause();
+        game.restart().start().resume();
+        ad.stop().destroy();
     }
 
     public static void awaitNative(String call) throws Exception {
