@@ -9,6 +9,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 
+import com.brarinex.base.util.AppCommonUtil;
+import com.priraro.ssp.util.DeviceUtils;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,6 +24,18 @@ public class MagBaseTest {
         assertEquals("gaid-1", MagCoreConfig.gaid);
         MagBase.updateConfig("");
         assertEquals("gaid-1", MagCoreConfig.gaid);
+
+        // The environment code picks the test or production hosts; a repeat set-up keeps the core.
+        MagBase.initEnvCode(1);
+        assertTrue(AppCommonUtil.isTestEnv());
+        assertEquals("https://testsource.ssp.example/files/a.png", DeviceUtils.buildSourceUrl("files/a.png"));
+        MagBase.initEnvCode(0);
+        assertFalse(AppCommonUtil.isTestEnv());
+        String deviceId = MagCoreConfig.deviceId;
+        MagBase.initialize(AppThread.getMainContext(), "Piano", "Google", "gaid-2");
+        assertEquals("Piano", MagCoreConfig.appName);
+        assertEquals("gaid-2", MagCoreConfig.gaid);
+        assertEquals(deviceId, MagCoreConfig.deviceId);
 
         Application app = (Application) AppThread.getMainContext();
         assertFalse(MagBase.isBPInstalled());

@@ -84,6 +84,14 @@ public class AdmobLibraryTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(AdmobLibrary.getBannerIsTop());
         assertEquals(Gravity.TOP, ((FrameLayout.LayoutParams) banner.getLayoutParams()).gravity & Gravity.VERTICAL_GRAVITY_MASK);
+        AdmobLibrary.setHorizontalAlignment(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Gravity.LEFT | Gravity.TOP, ((FrameLayout.LayoutParams) banner.getLayoutParams()).gravity);
+        AdView bannerAd = (AdView) ((ViewGroup) banner).getChildAt(0);
+        AdmobLibrary.onPause();
+        assertTrue(bannerAd.isPaused());
+        AdmobLibrary.onResume();
+        assertTrue(!bannerAd.isPaused());
         AdmobLibrary.setBannerVisible(false);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, banner.getVisibility());
