@@ -16,14 +16,10 @@ import com.google.android.gms.ads.AdActivity;
 import com.google.android.gms.ads.AdView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import com.priraro.ssp.ConfigManager;
 import com.priraro.ssp.R;
-import com.priraro.ssp.UniformAdCache;
-import com.priraro.ssp.bean.AdSpace;
 import com.priraro.ssp.platform.UniformAd;
 
 import org.cocos2dx.cpp.AppActivity;
-import org.cocos2dx.lib.Cocos2dxActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,7 +27,6 @@ import org.robolectric.android.controller.ActivityController;
 
 
 import standin.StandInServer;
-import testsupport.Await;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdmobLibraryTest {
@@ -41,13 +36,13 @@ public class AdmobLibraryTest {
     public void theGamesAdCallsRunThroughTheGoAdapters() throws Exception {
         StandInServer.setMediationConfig(GameRunner.configWithNativeSpace("GO"));
         game = GameRunner.startGame();
-        awaitCached("c0038f9692e400");
+        GameRunner.awaitCached("c0038f9692e400");
 
         // Rewarded: reward then close is a viewed ad, a close before the reward a canceled one.
         AdmobLibrary.showRewardedAd("level_end");
         GameRunner.showAndClose(game, AdActivity.class, AdActivity.REWARD_AFTER_MS);
         GameRunner.awaitNative("AdmobLibrary.onRewardedAdViewed()");
-        awaitCached("c0038f9692e400");
+        GameRunner.awaitCached("c0038f9692e400");
         AdmobLibrary.showRewardedAd("level_end");
         GameRunner.showAndClose(game, AdActivity.class, 0);
         GameRunner.awaitNative("AdmobLibrary.onRewardedAdCanceled()");
@@ -71,12 +66,7 @@ public class AdmobLibraryTest {
         GameRunner.showAndClose(game, AdActivity.class, 0);
 
         // Banner: added to the ad frame at the bottom, moved to the top on request.
-        AdmobLibrary.requestBannerAds();
-        awaitCached("c0058f96965400");
-        AdmobLibrary.setBannerVisible(true);
-        FrameLayout frame = adFrame(game.get());
-        Await.until(() -> frame.getChildCount() == 1);
-        View banner = frame.getChildAt(0);
+        View banner = GameRunner.showBanner(game);
         assertEquals(View.VISIBLE, banner.getVisibility());
         assertEquals(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, ((FrameLayout.LayoutParams) banner.getLayoutParams()).gravity);
         assertTrue(((ViewGroup) banner).getChildAt(0) instanceof AdView);
@@ -103,19 +93,5 @@ public class AdmobLibraryTest {
         TextView title = nativeAd.getAdView().findViewById(R.id.adc_tv_title);
         assertTrue(title.getText().toString().endsWith("Test native ad"));
         assertEquals(before + 1, Adjust.getAdRevenues().size());
-    }
-
-    /** Waits until the space's first source has an ad in the cache. */
-    static void awaitCached(String spaceId) throws Exception {
-        Await.until(() -> {
-            AdSpace space = ConfigManager.getInstance().getAdPlacements().get(spaceId);
-            return space != null && UniformAdCache.getInstance().hasAd(space, space.getAdSources().get(0));
-        });
-    }
-
-    static FrameLayout adFrame(AppActivity activity) {
-        ViewGroup content = activity.findViewById(android.R.id.content);
-        ViewGroup gameFrame = (ViewGroup) content.getChildAt(0);
-        return (FrameLayout) gameFrame.getChildAt(gameFrame.getChildCount() - 1);
     }
 }

@@ -20,7 +20,7 @@ public class AppOpenForegroundTest {
     @Test
     public void returningToTheForegroundShowsAnAppOpenAdThatClosesAfterTheInterval() throws Exception {
         ActivityController<AppActivity> game = GameRunner.startGame();
-        AdmobLibraryTest.awaitCached("c0058f96942800");
+        GameRunner.awaitCached("c0058f96942800");
 
         // The app goes to the background, then comes back.
         game.pause().stop();

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.facebook.ads.AdView;
@@ -36,23 +35,18 @@ public class AudienceNetworkTest {
     public void theGamesAdCallsRunThroughTheAudienceNetworkAdapters() throws Exception {
         StandInServer.setMediationConfig(GameRunner.configWithNativeSpace("FB", true));
         game = GameRunner.startGame();
-        AdmobLibraryTest.awaitCached("c0038f9692e400");
+        GameRunner.awaitCached("c0038f9692e400");
 
         AdmobLibrary.showRewardedAd("level_end");
         GameRunner.showAndClose(game, AudienceNetworkActivity.class, AudienceNetworkActivity.REWARD_AFTER_MS);
         GameRunner.awaitNative("AdmobLibrary.onRewardedAdViewed()");
 
-        AdmobLibraryTest.awaitCached("c00390ae78f000");
+        GameRunner.awaitCached("c00390ae78f000");
         AdmobLibrary.doShowFullAd();
         GameRunner.showAndClose(game, AudienceNetworkActivity.class, 0);
         GameRunner.awaitNative("AdmobLibrary.onInterstitialClosed()");
 
-        AdmobLibrary.requestBannerAds();
-        AdmobLibraryTest.awaitCached("c0058f96965400");
-        AdmobLibrary.setBannerVisible(true);
-        FrameLayout frame = AdmobLibraryTest.adFrame(game.get());
-        Await.until(() -> frame.getChildCount() == 1);
-        assertTrue(((ViewGroup) frame.getChildAt(0)).getChildAt(0) instanceof AdView);
+        assertTrue(((ViewGroup) GameRunner.showBanner(game)).getChildAt(0) instanceof AdView);
 
         // A native ad renders into the layout it is given, its title led by the "Ad" label.
         UniformAd nativeAd = GameRunner.renderNative(game.get(), 0, R.layout.adc_native_fb_item, 0);

@@ -6,11 +6,17 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 
 import com.brarinex.base.AppThread;
+import com.priraro.ssp.ConfigManager;
 import com.priraro.ssp.Magnet;
+import com.priraro.ssp.UniformAdCache;
+import com.priraro.ssp.bean.AdSpace;
 import com.priraro.ssp.platform.UniformAd;
 import com.priraro.ssp.process.AdCallback;
 import com.priraro.ssp.request.AdResponse;
@@ -118,6 +124,30 @@ public final class GameRunner {
         ad.pause();
         game.restart().start().resume();
         ad.stop().destroy();
+    }
+
+    /** Waits until the space's first source has an ad in the cache. */
+    public static void awaitCached(String spaceId) throws Exception {
+        Await.until(() -> {
+            AdSpace space = ConfigManager.getInstance().getAdPlacements().get(spaceId);
+            return space != null && UniformAdCache.getInstance().hasAd(space, space.getAdSources().get(0));
+        });
+    }
+
+    public static FrameLayout adFrame(AppActivity activity) {
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        ViewGroup gameFrame = (ViewGroup) content.getChildAt(0);
+        return (FrameLayout) gameFrame.getChildAt(gameFrame.getChildCount() - 1);
+    }
+
+    /** Asks for the banner as the game does, shows it, and returns the view it adds to the ad frame. */
+    public static View showBanner(ActivityController<AppActivity> game) throws Exception {
+        AdmobLibrary.requestBannerAds();
+        awaitCached("c0058f96965400");
+        AdmobLibrary.setBannerVisible(true);
+        FrameLayout frame = adFrame(game.get());
+        Await.until(() -> frame.getChildCount() == 1);
+        return frame.getChildAt(0);
     }
 
     public static void awaitNative(String call) throws Exception {

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -28,7 +27,6 @@ import org.robolectric.android.controller.ActivityController;
 import java.time.Duration;
 
 import standin.StandInServer;
-import testsupport.Await;
 
 @RunWith(RobolectricTestRunner.class)
 public class HouseAdsTest {
@@ -36,7 +34,7 @@ public class HouseAdsTest {
     public void theGamesAdCallsShowHouseAdsFromPullAd() throws Exception {
         StandInServer.setMediationConfig(GameRunner.configWithNativeSpace("BP", true).replace("bp\\/native", "bp\\/video"));
         ActivityController<AppActivity> game = GameRunner.startGame();
-        AdmobLibraryTest.awaitCached("c00390ae78f000");
+        GameRunner.awaitCached("c00390ae78f000");
 
         // Interstitial: BPAdActivity shows the creative's image, title and CTA.
         AdmobLibrary.doShowFullAd();
@@ -58,15 +56,10 @@ public class HouseAdsTest {
         GameRunner.awaitNative("AdmobLibrary.onInterstitialClosed()");
 
         // Banner: the house banner in the game's ad frame.
-        AdmobLibrary.requestBannerAds();
-        AdmobLibraryTest.awaitCached("c0058f96965400");
-        AdmobLibrary.setBannerVisible(true);
-        FrameLayout frame = AdmobLibraryTest.adFrame(game.get());
-        Await.until(() -> frame.getChildCount() == 1);
-        assertEquals("New songs every week", ((TextView) frame.getChildAt(0).findViewById(R.id.adc_tv_title)).getText().toString());
+        assertEquals("New songs every week", ((TextView) GameRunner.showBanner(game).findViewById(R.id.adc_tv_title)).getText().toString());
 
         // App open: AdGuideActivity counts down, then closes itself.
-        AdmobLibraryTest.awaitCached("c0058f96942800");
+        GameRunner.awaitCached("c0058f96942800");
         AdmobLibrary.showAppOpenAds();
         GameRunner.awaitNative("AdmobLibrary.onAppOpenAdsCompleted()");
         ActivityController<AdGuideActivity> open = GameRunner.openStarted(AdGuideActivity.class);
