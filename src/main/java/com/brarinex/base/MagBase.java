@@ -26,7 +26,7 @@ public class MagBase {
         // marked initialized below.
         try {
             MagCoreConfig.deviceId = DeviceInfoManager.getInstance().getDeviceId();
-            SdkConfig.language = DeviceInfoUtil.getLanguage();
+            SdkConfig.lan = DeviceInfoUtil.getLanguage();
         } catch (Exception ignore) {
         }
         MagCoreChecker.initEnd();

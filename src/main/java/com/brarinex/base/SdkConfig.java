@@ -9,7 +9,6 @@ public class SdkConfig {
     public static String sdkVersion = "2.1.0";
     public static int envCode;
     public static int serverType = 1;
-    public static String language;
     public static String lan;
     public static String boomstarId;
     public static String sessionId;

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.webkit.WebView;
 
+import com.brarinex.base.MagBase;
 import com.brarinex.base.SdkConfig;
 import com.telnovel.boomgame.login.BPOAuthLoginActivity;
 
@@ -16,6 +17,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+
+import java.util.Collections;
+import java.util.HashMap;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -42,6 +46,12 @@ public class LoginTest {
         }
     }
 
+    private static StandInServer.Received lastUpload() {
+        StandInServer.Received found = null;
+        for (StandInServer.Received r : StandInServer.getRequests()) if (r.path.startsWith("/evl/events")) found = r;
+        return found;
+    }
+
     private static String lastNativeCall(String prefix) {
         String found = null;
         for (String call : Cocos2dxActivity.getNativeCalls()) if (call.startsWith(prefix)) found = call;
@@ -66,6 +76,10 @@ public class LoginTest {
         JSONObject reply = new JSONObject(call.substring("LoginManager.onLoginSuccess(1, ".length(), call.length() - 1));
         assertEquals(reply.getJSONObject("data").getJSONObject("userdata").getString("userId"), FunctionLibrary.getUserId());
         assertEquals(reply.getJSONObject("data").getString("sessionId"), SdkConfig.sessionId);
+        // The next event upload says who is signed in.
+        MagBase.trackerEvent("USER_ACT", null, null, new HashMap<>(Collections.singletonMap("act_type", "signed_in")), true);
+        Await.until(() -> lastUpload() != null && FunctionLibrary.getUserId().equals(lastUpload().params.get("boomstarid")));
+        assertEquals(SdkConfig.sessionId, lastUpload().params.get("session_id"));
 
         // Back in the login screen is a cancel.
         LoginManager.Login(1);

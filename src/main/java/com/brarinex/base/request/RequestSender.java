@@ -19,7 +19,10 @@ public class RequestSender {
     }
 
     private static void post(String path, String payload, BPDataCallback callback) {
-        Map<String, String> params = DeviceInfoUtil.getCommonParams();
+        // The common params go last, so their values (such as ua) win over the session and request ones.
+        Map<String, String> params = DeviceInfoUtil.getSessionParams();
+        params.putAll(DeviceInfoUtil.getRequestParams());
+        params.putAll(DeviceInfoUtil.getCommonParams());
         params.put("trackerType", String.valueOf(TrackerUtil.getTrackerType()));
         params.put("data", payload);
         MagRequestHelper.startRequestAsync("POST", path, params, new CoreJsonObjectCallback(callback));

@@ -12,13 +12,17 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Set;
 
 import standin.StandInServer;
 import testsupport.Await;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "pt-rBR")
 public class TrackingTest {
     @Test
     public void trackedEventIsStoredUploadedInItsLayoutAndDeletedOnSuccess() throws Exception {
@@ -34,5 +38,18 @@ public class TrackingTest {
         assertEquals("Google", event.getString("app_channel"));
         assertEquals("in", event.getString("channel"));
         Await.until(() -> rows("evl_events", "1=1") == 0);
+
+        // Each upload carries the device language and a request id of its own.
+        MagBase.trackerEvent("USER_ACT", null, null, data("act_type", "resume"), true);
+        Await.until(() -> receivedEvent("USER_ACT", "act_type", "resume") != null);
+        Set<String> requestIds = new HashSet<>();
+        int uploads = 0;
+        for (StandInServer.Received r : StandInServer.getRequests()) {
+            if (!r.path.startsWith("/evl/events")) continue;
+            uploads++;
+            assertEquals("pt", r.params.get("lan"));
+            requestIds.add(r.params.get("request_id"));
+        }
+        assertEquals(uploads, requestIds.size());
     }
 }
