@@ -58,6 +58,7 @@ public final class StandInServer {
     private static String mediationConfig;
     private static final Map<String, String> issuedCodes = new LinkedHashMap<>();
     private static final List<JSONObject> accountUpdates = new ArrayList<>();
+    private static final Map<String, JSONObject> accounts = new LinkedHashMap<>();
     private static int initInfoCode;
 
     private StandInServer() {
@@ -167,18 +168,20 @@ public final class StandInServer {
         } else if (host.endsWith("portal-one.example")) {
             portal(exchange, path, params);
         } else if (path.equals("/user/account/getInitInfo")) {
+            // Answers with the account data the device last sent to update, or an empty object.
             int code;
+            JSONObject account;
             synchronized (StandInServer.class) {
                 code = initInfoCode;
+                account = accounts.get(params.get("deviceId"));
             }
-            JSONObject device = new JSONObject();
-            for (Map.Entry<String, String> param : params.entrySet()) device.put(param.getKey(), param.getValue());
             replyJson(exchange, code != 0 ? new JSONObject().put("code", code).put("desc", "refused")
-                    : new JSONObject().put("code", 0).put("data", device));
+                    : new JSONObject().put("code", 0).put("data", account != null ? account : new JSONObject()));
         } else if (path.equals("/user/account/update")) {
             JSONObject update = new JSONObject(decrypt(params.get("encryptString")));
             synchronized (StandInServer.class) {
                 accountUpdates.add(update);
+                accounts.put(params.get("deviceId"), update);
             }
             replyJson(exchange, new JSONObject().put("code", 0));
         } else if (path.equals("/user/account/pushToken") || path.equals("/api/msg/phoneMaster/byDevice")) {

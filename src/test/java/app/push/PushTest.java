@@ -5,14 +5,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Parcel;
 
 import com.appsflyer.AppsFlyerLib;
-import com.google.firebase.messaging.FirebaseMessaging;
 import com.lorlenor.music.FunctionLibrary;
 import com.lorlenor.music.MyFirebaseMessagingService;
+import com.lorlenor.music.StartUpActivity;
 import com.prirara.common.push.NotificationInfo;
 import com.prirara.common.push.fcm.MessageService;
 
@@ -61,10 +65,20 @@ public class PushTest {
         assertEquals("token-2", AppsFlyerLib.getInstance().getUninstallToken());
         Await.until(() -> request("/api/msg/phoneMaster/byDevice") != null && !NewTokenFile.hasNewTokenFile());
         Received registration = request("/api/msg/phoneMaster/byDevice");
-        assertEquals(FirebaseMessaging.getInstance().getToken().getResult(), registration.params.get("notificationDevice"));
+        assertEquals("token-2", registration.params.get("notificationDevice"));
         assertEquals("1", registration.params.get("serviceProvider"));
         assertEquals("android", registration.headers.get("platform"));
         assertEquals("Google", registration.headers.get("channel"));
+
+        // The game posts a message as a notification whose tap opens the game; one without data is dropped.
+        deliver(new Intent().putExtra("title", "Daily song").putExtra("body", "A new song is ready"));
+        deliver(new Intent());
+        List<Notification> posted = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        assertEquals(1, posted.size());
+        assertEquals("Daily song", shadowOf(posted.get(0)).getContentTitle().toString());
+        assertEquals("A new song is ready", shadowOf(posted.get(0)).getContentText().toString());
+        posted.get(0).contentIntent.send();
+        assertEquals(StartUpActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
 
         // A data message reaches the dispatcher's listener; one without data does not.
         List<NotificationInfo> received = new ArrayList<>();

@@ -13,6 +13,8 @@ import com.priraro.ssp.Magnet;
 
 import androidx.multidex.MultiDex;
 
+import pushdispatch.PushDispatcher;
+
 /**
  * attachBaseContext runs before onCreate, so MultiDex gets the base context before Magnet
  * or Adjust start.
@@ -23,6 +25,7 @@ public class MyApp extends Application {
         super.onCreate();
         initMagnet();
         initAdjust();
+        PushDispatcher.getInstance().setListener(new PushNotifier(this));
     }
 
     @Override

@@ -92,18 +92,17 @@ public class LoginTest {
         followRedirect(login, "https://www.portal-one.example/GameCentre/game_auth_cb/?state=x&code=forged");
         GameRunner.awaitNative("LoginManager.onLoginError(false)");
 
-        // Account calls to the game's server.
+        // Account calls to the game's server: what the game saves comes back with its init info.
+        LoginManager.updateInfoToServer("{\"level\":7}");
+        Await.until(() -> !StandInServer.getAccountUpdates().isEmpty());
+        assertTrue(StandInServer.getAccountUpdates().get(0).getLong("timestamp") > 0);
         LoginManager.initInfoForServer();
         Await.until(() -> lastNativeCall("LoginManager.initInfoSuccess(") != null);
-        assertTrue(lastNativeCall("LoginManager.initInfoSuccess(").contains("\"sessionId\":\"" + FunctionLibrary.getSessionId() + "\""));
+        call = lastNativeCall("LoginManager.initInfoSuccess(");
+        assertEquals(7, new JSONObject(call.substring("LoginManager.initInfoSuccess(".length(), call.length() - 1))
+                .getJSONObject("data").getInt("level"));
         StandInServer.setInitInfoCode(3);
         LoginManager.initInfoForServer();
         GameRunner.awaitNative("LoginManager.initInfoError()");
-
-        LoginManager.updateInfoToServer("{\"level\":3}");
-        Await.until(() -> !StandInServer.getAccountUpdates().isEmpty());
-        JSONObject update = StandInServer.getAccountUpdates().get(0);
-        assertEquals(3, update.getInt("level"));
-        assertTrue(update.getLong("timestamp") > 0);
     }
 }
