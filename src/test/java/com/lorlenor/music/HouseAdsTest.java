@@ -6,10 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.priraro.ssp.InterstitialAdCallback;
+import com.priraro.ssp.Magnet;
 import com.priraro.ssp.R;
 import com.priraro.ssp.platform.UniformAd;
 import com.priraro.ssp.ui.AdcView;
@@ -26,13 +29,18 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
+import cn.jzvd.JZUtils;
+import cn.jzvd.Jzvd;
+
 import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class HouseAdsTest {
     @Test
     public void theGamesAdCallsShowHouseAdsFromPullAd() throws Exception {
-        StandInServer.setMediationConfig(GameRunner.configWithNativeSpace("BP", true).replace("bp\\/native", "bp\\/video"));
+        // The native space and the (regular) interstitial space serve the video creative.
+        StandInServer.setMediationConfig(GameRunner.configWithNativeSpace("BP", true).replace("bp\\/native", "bp\\/video")
+                .replaceFirst("bp\\\\/interstitial", "bp\\\\/video"));
         ActivityController<AppActivity> game = GameRunner.startGame();
         GameRunner.awaitCached("c00390ae78f000");
 
@@ -67,9 +75,30 @@ public class HouseAdsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         assertTrue(open.get().isFinishing());
 
-        // A video creative prepares the player with the creative's video.
+        // A video creative prepares its own player with the creative's video and opens no other.
         UniformAd video = GameRunner.renderNative(game.get(), 0, 0, R.layout.adc_guide_bp_item);
         BPJZVideoPlayer player = video.getAdView().getVideoPlayer();
-        assertEquals("https://source.ssp.example/files/video.mp4", player.videoSource.getCurrentUrl());
+        String videoUrl = "https://source.ssp.example/files/video.mp4";
+        assertEquals(videoUrl, player.videoSource.getCurrentUrl());
+        assertEquals(0, count(game.get().getWindow().getDecorView(), Jzvd.class));
+
+        // A video interstitial plays in its one player, and its next playback starts from the beginning.
+        JZUtils.saveProgress(game.get(), videoUrl, 30000);
+        Magnet.startAdCachingProcess("c0038f96951400");
+        GameRunner.awaitCached("c0038f96951400");
+        Magnet.triggerInterstitialAd("c0038f96951400", true, new InterstitialAdCallback());
+        ActivityController<BPAdActivity> videoAd = GameRunner.openStarted(BPAdActivity.class);
+        assertEquals(1, count(videoAd.get().getWindow().getDecorView(), BPJZVideoPlayer.class));
+        assertEquals(0, count(videoAd.get().getWindow().getDecorView(), Jzvd.class));
+        videoAd.pause().stop().destroy();
+        assertEquals(0, JZUtils.getSavedProgress(game.get(), videoUrl));
+    }
+
+    private static int count(View view, Class<?> type) {
+        int found = type.isInstance(view) ? 1 : 0;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            found += count(((ViewGroup) view).getChildAt(i), type);
+        }
+        return found;
     }
 }
