@@ -23,14 +23,22 @@ public class FirebaseMessaging {
         return INSTANCE;
     }
 
-    /** This install's token, made once and kept. */
+    /** This install's token: the last one delivered, else one made once and kept. */
     public Task<String> getToken() {
-        SharedPreferences prefs = AppInfo.getContext().getSharedPreferences("firebase_messaging", Context.MODE_PRIVATE);
-        String token = prefs.getString("token", null);
+        String token = prefs().getString("token", null);
         if (token == null) {
             token = UUID.randomUUID().toString().replace("-", "");
-            prefs.edit().putString("token", token).apply();
+            setToken(token);
         }
         return Tasks.forResult(token);
+    }
+
+    /** Makes the given token this install's token. */
+    void setToken(String token) {
+        prefs().edit().putString("token", token).apply();
+    }
+
+    private static SharedPreferences prefs() {
+        return AppInfo.getContext().getSharedPreferences("firebase_messaging", Context.MODE_PRIVATE);
     }
 }

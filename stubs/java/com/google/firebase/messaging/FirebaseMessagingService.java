@@ -20,7 +20,7 @@ public class FirebaseMessagingService extends Service {
         Bundle extras = intent != null && intent.getExtras() != null ? intent.getExtras() : new Bundle();
         if (extras.containsKey("token")) {
             // A delivered token becomes this install's token, the one getToken() returns.
-            getSharedPreferences("firebase_messaging", MODE_PRIVATE).edit().putString("token", extras.getString("token")).apply();
+            FirebaseMessaging.getInstance().setToken(extras.getString("token"));
             onNewToken(extras.getString("token"));
         } else {
             Map<String, String> data = new HashMap<>();
