@@ -1,13 +1,10 @@
 package com.lorlenor.music;
 
 import android.app.Activity;
+import android.os.Bundle;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-/**
- * Only init keeps state. Every tracking method here has an empty body, so its calls are accepted
- * and dropped.
- */
 public class FirebaseAnalyticsLibrary {
     static FirebaseAnalytics mFirebaseAnalytics;
     static Activity mActivity;
@@ -18,6 +15,9 @@ public class FirebaseAnalyticsLibrary {
     }
 
     public static void trackScreen(final String view) {
+        Bundle bundle = new Bundle();
+        bundle.putString(FirebaseAnalytics.Param.SCREEN_NAME, view);
+        mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, bundle);
     }
 
     /**
@@ -28,20 +28,32 @@ public class FirebaseAnalyticsLibrary {
     }
 
     public static void trackEvent(String name) {
+        mFirebaseAnalytics.logEvent(name, null);
     }
 
     public static void trackEvent2(String name, String key, String value) {
+        trackEvent3(name, key, value);
     }
 
     public static void trackEvent3(String event, String paramName1, String paramValue1) {
+        Bundle bundle = new Bundle();
+        bundle.putString(paramName1, paramValue1);
+        mFirebaseAnalytics.logEvent(event, bundle);
     }
 
     public static void trackEvent4(String event, String paramName1, double paramValue1) {
+        Bundle bundle = new Bundle();
+        bundle.putDouble(paramName1, paramValue1);
+        mFirebaseAnalytics.logEvent(event, bundle);
     }
 
     public static void setUserProperty(String user_property, String property_value) {
+        mFirebaseAnalytics.setUserProperty(user_property, property_value);
     }
 
     public static void trackLevelUp(int i) {
+        Bundle bundle = new Bundle();
+        bundle.putLong(FirebaseAnalytics.Param.LEVEL, i);
+        mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.LEVEL_UP, bundle);
     }
 }
