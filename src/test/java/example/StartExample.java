@@ -58,7 +58,7 @@ public class StartExample {
         try (FileOutputStream out = new FileOutputStream("target/start-screenshot.png")) {
             shot.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        System.out.println("AppActivity resumed: " + game.hasWindowFocus() + ", screenshot: target/start-screenshot.png");
+        System.out.println("AppActivity resumed: " + game.isResumed() + ", screenshot: target/start-screenshot.png");
         System.out.println("Uploaded events: " + StandInServer.getEvents());
     }
 }
