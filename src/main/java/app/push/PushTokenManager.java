@@ -34,7 +34,7 @@ public class PushTokenManager {
     }
 
     private boolean tokenRequested;
-    private boolean pendingUninstallToken;
+    private String pendingUninstallToken;
 
     /**
      * gets the FCM token and sends it to the server; token callbacks arriving while a request is
@@ -76,16 +76,24 @@ public class PushTokenManager {
     }
 
     /**
-     * with no current user only the pending flag is set; the AppsFlyer update and token fetch are
-     * skipped
+     * with no current user the token is kept for sendPendingUninstallToken; the AppsFlyer update
+     * and token fetch are skipped
      */
     public void updateUninstallToken(Context context, String token) {
         if (UserSession.getInstance().getCurrentUser() == null) {
-            pendingUninstallToken = true;
+            pendingUninstallToken = token;
             return;
         }
+        pendingUninstallToken = null;
         AppsFlyerLib.getInstance().updateServerUninstallToken(context, token);
         fetchFcmToken();
+    }
+
+    /** sends the token that arrived while no user was signed in, once a user is */
+    public void sendPendingUninstallToken(Context context) {
+        if (pendingUninstallToken != null) {
+            updateUninstallToken(context, pendingUninstallToken);
+        }
     }
 
     private class RegisterCallback implements Callback<ResponseBody> {

@@ -56,6 +56,7 @@ public class MagBase {
         // passed here does not throw.
         ms(-1, "1.5.1");
         boolean initEnded = MagCoreChecker.assertFirstInit(context, channel, null);
+        MagCoreConfig.channel = channel;
         MagCoreConfig.appName = appName;
         MagCoreConfig.gaid = gaid;
         if (initEnded) {

@@ -628,7 +628,7 @@ public class AdmobLibrary {
                     if (mIsBannerAtTop) {
                         topPos = Gravity.TOP;
                     }
-                    mBannerLayoutInfo.gravity = Gravity.CENTER_HORIZONTAL | topPos;
+                    mBannerLayoutInfo.gravity = mHorizontalPos | topPos;
 
                     if(mBannerUniformAd.getAdView() != null) {
                         mBannerUniformAd.getAdView().setLayoutParams(mBannerLayoutInfo);
@@ -803,6 +803,11 @@ public class AdmobLibrary {
             @Override
             public void run() {
                 PianoMusicLog.e("Hello AppOpenAds", "showAppOpenAds...");
+                // With app-open ads turned off, completion is reported without showing one.
+                if (!mIsShowAppOpenAds) {
+                    mAppActivity.runOnGLThread(AdmobLibrary::onAppOpenAdsCompleted);
+                    return;
+                }
 
                 try {
                     // Both success and failure report completion to the native side, so startup

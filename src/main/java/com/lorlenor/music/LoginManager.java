@@ -18,6 +18,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.login.LoginCallback;
+import app.push.PushTokenManager;
 import loginconfig.LoginConfig;
 
 import piano.music.pop.tiles.game.beat.boom.R;
@@ -66,6 +67,7 @@ public class LoginManager {
                             FunctionLibrary.setSessionId(sessionId);
                             FunctionLibrary.setUserId(userId);
                             TrackerUtil.setUserInfo(FunctionLibrary.getUserId(), FunctionLibrary.getSessionId());
+                            PushTokenManager.getInstance().sendPendingUninstallToken(mAppActivity);
                             if (null != mAppActivity) {
                                 mAppActivity.runOnGLThread(new Runnable() {
                                     @Override
@@ -88,6 +90,15 @@ public class LoginManager {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        // A reply that cannot be read is a failure too.
+                        if (null != mAppActivity) {
+                            mAppActivity.runOnGLThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    onLoginError(false);
+                                }
+                            });
+                        }
                     }
                 } else {
                     PianoMusicLog.d(TAG, "[登录失败]");

@@ -7,6 +7,9 @@ import android.net.Network;
 import android.net.NetworkCapabilities;
 import android.net.NetworkRequest;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import org.cocos2dx.cpp.AppActivity;
 
 /**
@@ -17,9 +20,11 @@ public class MyConnectivityManager {
     private static final String TAG = "Hello ConnectivityManager";
     private static AppActivity mAppActivity;
     /**
-     * Reads false until the first onAvailable arrives.
+     * Reads false until the first onAvailable arrives, and again once every matching network is
+     * lost.
      */
     private static boolean mNetworkAvailable  = false;
+    private static final Set<Network> mAvailableNetworks = new HashSet<>();
 
     public static void init(AppActivity activity) {
         mAppActivity = activity;
@@ -40,9 +45,9 @@ public class MyConnectivityManager {
                 public void onAvailable(Network network) {
                     super.onAvailable(network);
                     PianoMusicLog.e(TAG, "this_onAvailable");
-                    // One flag serves every matching network and holds the state from the last
-                    // event. A single onLost sets it to false even if another matching network is
-                    // still up.
+                    // One flag serves every matching network: it stays true while any of them is
+                    // up.
+                    mAvailableNetworks.add(network);
                     mNetworkAvailable = true;
                     if (null != mAppActivity) {
                         mAppActivity.runOnGLThread(new Runnable() {
@@ -76,7 +81,8 @@ public class MyConnectivityManager {
                 public void onLost(Network network) {
                     super.onLost(network);
                     PianoMusicLog.e(TAG, "this_onLost");
-                    mNetworkAvailable = false;
+                    mAvailableNetworks.remove(network);
+                    mNetworkAvailable = !mAvailableNetworks.isEmpty();
                     if (null != mAppActivity) {
                         mAppActivity.runOnGLThread(new Runnable() {
                             @Override

@@ -46,12 +46,18 @@ public class StartUpActivity extends Activity {
         if (!mIsStartUpGame) {
             mIsStartUpGame = true;
             mIsColdStartUp = true;
-            // 600 ms delay on the first creation only. The TimerTask runs nextActivity on the
-            // Timer's own thread.
-            new Timer().schedule(new TimerTask() {
+            // 600 ms delay on the first creation only. The TimerTask ends its Timer and hands
+            // nextActivity to the UI thread, unless the user left the screen meanwhile.
+            final Timer timer = new Timer();
+            timer.schedule(new TimerTask() {
                                                @Override
                                                public void run() {
-                                                   nextActivity();
+                                                   timer.cancel();
+                                                   runOnUiThread(() -> {
+                                                       if (!isFinishing()) {
+                                                           nextActivity();
+                                                       }
+                                                   });
                                                }
                                            },
                     600

@@ -112,15 +112,16 @@ public class MagnetManager {
         if (initialized) {
             return;
         }
-        // The flag is set before startInit. An exception there is swallowed and the flag stays
-        // true, so initialization is not retried and the listener may never be called.
+        // The flag is set before startInit. An exception there clears it again, so a later call
+        // retries, and the listener is told of the failure.
         initialized = true;
         MagBase.ms(1, "2.1.0");
         try {
             Context context = AppThread.getMainContext();
             startInit(context, initListener);
         } catch (Exception ex) {
-
+            initialized = false;
+            if (initListener != null) initListener.onInitialized(false);
         }
 
     }

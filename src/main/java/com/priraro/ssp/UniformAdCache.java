@@ -99,9 +99,8 @@ public class UniformAdCache {
 
         // At most 5 ads are kept per key
         if (caches.size() >= 5) {
-            // When the list is full, the newest entry is dropped before appending. The first four
-            // ads stay and the new ad becomes the fifth.
-            caches.remove(caches.size() - 1);
+            // When the list is full, the oldest entry is dropped and destroyed before appending.
+            MagnetManager.getInstance().destroyAd(caches.remove(0));
         }
 
         if (ad.getConfig() != null && ad.getAdSlot() != null) {

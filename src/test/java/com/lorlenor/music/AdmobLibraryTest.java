@@ -27,6 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 
 
 import standin.StandInServer;
+import testsupport.Await;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdmobLibraryTest {
@@ -86,6 +87,11 @@ public class AdmobLibraryTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, banner.getVisibility());
         assertTrue(((AdView) ((ViewGroup) banner).getChildAt(0)).isPaused());
+        // Shown again, the new banner keeps the chosen edge and alignment.
+        AdmobLibrary.setBannerVisible(true);
+        FrameLayout frame = GameRunner.adFrame(game.get());
+        Await.until(() -> frame.getChildCount() == 1 && frame.getChildAt(0) != banner);
+        assertEquals(Gravity.LEFT | Gravity.TOP, ((FrameLayout.LayoutParams) frame.getChildAt(0).getLayoutParams()).gravity);
 
         // Native: rendered into the layout it is given, its title led by the "Ad" label.
         int before = Adjust.getAdRevenues().size();

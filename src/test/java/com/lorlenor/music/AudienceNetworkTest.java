@@ -73,5 +73,12 @@ public class AudienceNetworkTest {
         Await.until(() -> failed[0] != null);
         assertEquals(1001, failed[0].getError().getCode());
         assertEquals("No Fill", failed[0].getError().getMessage());
+
+        // A full-screen ad that never loaded can still be destroyed, and destroyed again.
+        for (int format = 2; format <= 3; format++) {
+            UniformAd fullScreen = UniformAd.create(AdSpace.parse(new JSONObject("{\"spaceId\":\"s\",\"format\":" + format + "}")), source);
+            fullScreen.onDestroy();
+            fullScreen.onDestroy();
+        }
     }
 }

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.webkit.WebView;
 
+import com.appsflyer.AppsFlyerLib;
 import com.brarinex.base.MagBase;
 import com.brarinex.base.SdkConfig;
 import com.telnovel.boomgame.login.BPOAuthLoginActivity;
@@ -15,6 +17,7 @@ import org.cocos2dx.lib.Cocos2dxActivity;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -30,10 +33,9 @@ import testsupport.Await;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
-    /** What the login screen's browser does: it follows the page to the portal's redirect. */
+    /** What the login screen's browser does: the consent page redirects it to the callback address. */
     private static void followRedirect(ActivityController<BPOAuthLoginActivity> login, String callbackUrl) {
         WebView webView = login.get().findViewById(R.id.login_web_view);
-        webView.loadUrl(callbackUrl);
         shadowOf(webView).getWebViewClient().onPageStarted(webView, callbackUrl, null);
     }
 
@@ -61,6 +63,9 @@ public class LoginTest {
     @Test
     public void signInCancelRefusalAndAccountCalls() throws Exception {
         GameRunner.startGame();
+        // A push token that comes before anyone signs in waits for the sign-in.
+        Robolectric.buildService(MyFirebaseMessagingService.class, new Intent().putExtra("token", "token-9"))
+                .create().startCommand(0, 1);
 
         // Sign-in: the consent page's redirect hands the code over, and the session comes back.
         LoginManager.Login(1);
@@ -76,6 +81,7 @@ public class LoginTest {
         JSONObject reply = new JSONObject(call.substring("LoginManager.onLoginSuccess(1, ".length(), call.length() - 1));
         assertEquals(reply.getJSONObject("data").getJSONObject("userdata").getString("userId"), FunctionLibrary.getUserId());
         assertEquals(reply.getJSONObject("data").getString("sessionId"), SdkConfig.sessionId);
+        assertEquals("token-9", AppsFlyerLib.getInstance().getUninstallToken());
         // The next event upload says who is signed in.
         MagBase.trackerEvent("USER_ACT", null, null, new HashMap<>(Collections.singletonMap("act_type", "signed_in")), true);
         Await.until(() -> lastUpload() != null && FunctionLibrary.getUserId().equals(lastUpload().params.get("boomstarid")));
@@ -86,11 +92,18 @@ public class LoginTest {
         GameRunner.openStarted(BPOAuthLoginActivity.class).get().onBackPressed();
         GameRunner.awaitNative("LoginManager.onLoginError(true)");
 
+        // A reply that cannot be read is a failure.
+        LoginManager.Login(1);
+        app.login.LoginManager.getInstance().callback.onResult("{\"code\":0}");
+        GameRunner.awaitNative("LoginManager.onLoginError(false)");
+        GameRunner.openStarted(BPOAuthLoginActivity.class).get().finish();
+
         // A code the portal did not issue is refused.
+        int failures = Collections.frequency(Cocos2dxActivity.getNativeCalls(), "LoginManager.onLoginError(false)");
         LoginManager.Login(1);
         login = GameRunner.openStarted(BPOAuthLoginActivity.class);
         followRedirect(login, "https://www.portal-one.example/GameCentre/game_auth_cb/?state=x&code=forged");
-        GameRunner.awaitNative("LoginManager.onLoginError(false)");
+        Await.until(() -> Collections.frequency(Cocos2dxActivity.getNativeCalls(), "LoginManager.onLoginError(false)") > failures);
 
         // Account calls to the game's server: what the game saves comes back with its init info.
         LoginManager.updateInfoToServer("{\"level\":7}");

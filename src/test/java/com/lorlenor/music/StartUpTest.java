@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.Network;
 import android.os.Looper;
 
 import com.adjust.sdk.Adjust;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetwork;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartUpTest {
@@ -55,14 +57,22 @@ public class StartUpTest {
 
         // The network callback AppActivity registered reaches the native side on the GL thread.
         ConnectivityManager cm = (ConnectivityManager) game.getSystemService(Context.CONNECTIVITY_SERVICE);
+        Network wifi = ShadowNetwork.newInstance(1);
+        Network cellular = ShadowNetwork.newInstance(2);
         for (ConnectivityManager.NetworkCallback callback : shadowOf(cm).getNetworkCallbacks()) {
-            callback.onAvailable(null);
+            callback.onAvailable(wifi);
+            callback.onAvailable(cellular);
         }
         for (int i = 0; i < 50 && !Cocos2dxActivity.getNativeCalls().contains(
                 "MyConnectivityManager.onNetworkAvailableChanged(true)"); i++) {
             Thread.sleep(50);
         }
         assertTrue(Cocos2dxActivity.getNativeCalls().contains("MyConnectivityManager.onNetworkAvailableChanged(true)"));
+        assertTrue(MyConnectivityManager.getNetworkAvailable());
+        // Wi-Fi drops while cellular stays up: the game still has a network.
+        for (ConnectivityManager.NetworkCallback callback : shadowOf(cm).getNetworkCallbacks()) {
+            callback.onLost(wifi);
+        }
         assertTrue(MyConnectivityManager.getNetworkAvailable());
 
         // A second launch in the same process is a hot start and hands over at once.

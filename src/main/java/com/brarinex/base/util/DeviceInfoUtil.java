@@ -19,7 +19,6 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
 import java.util.UUID;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.zip.GZIPOutputStream;
 
 /**
@@ -213,7 +212,7 @@ public class DeviceInfoUtil {
                 return;
             }
         }
-        appInfoCache = new ConcurrentHashMap<>();
+        appInfoCache = new HashMap<>();
         appInfoCache.put("app_id", MagCoreConfig.appID);
         appInfoCache.put("app_name", MagCoreConfig.appName);
         appInfoCache.put("app_version", AppCommonUtil.getAppVersionName());

@@ -23,7 +23,7 @@ public class KeyValue implements Serializable {
 
     /**
      * Returns null, not an empty list, when the text is not a JSON array. Otherwise it holds one
-     * entry per element, in array order.
+     * entry per object element, in array order; other elements are skipped.
      */
     public static List<KeyValue> parseList(String jsonString) {
         List<KeyValue> keyValues = null;
@@ -33,6 +33,9 @@ public class KeyValue implements Serializable {
             JSONObject currJson;
             for (int i = 0, size = array.length(); i < size; i++) {
                 currJson = array.optJSONObject(i);
+                if (currJson == null) {
+                    continue;
+                }
                 keyValues.add(new KeyValue(currJson.optString("key"),
                         currJson.optString("value"),
                         currJson.optString("type")));

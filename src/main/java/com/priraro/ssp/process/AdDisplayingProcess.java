@@ -32,7 +32,7 @@ public abstract class AdDisplayingProcess implements AdResponseListener {
     protected Map<AdSource, AdResponse> loadedResponses = new LinkedHashMap<>();
 
     /**
-     * Failed responses collect here, and finishDisplay puts the unreported ones into the cache.
+     * Successful responses collect here, and finishDisplay puts the unreported ones into the cache.
      */
     protected Map<AdSource, AdResponse> pendingResponses = new LinkedHashMap<>();
 

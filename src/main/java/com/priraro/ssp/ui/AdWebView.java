@@ -65,7 +65,7 @@ public class AdWebView extends WebView implements JsCallHandler {
         settings.setBuiltInZoomControls(false);
         settings.setCacheMode(WebSettings.LOAD_DEFAULT);//设置缓存模式
         settings.setDatabaseEnabled(true);
-        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 
 
         ProxyWebViewClient webClient = new ProxyWebViewClient(getContext(), this);

@@ -28,12 +28,11 @@ public class BPOAuthLoginActivity extends AppCompatActivity {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
-            String originalUrl = view.getOriginalUrl();
             // This fires on the redirect back to redirect_uri from onCreate, so the prefix here
             // must stay equal to it. Missing state or code query parameters arrive as null.
-            if (!TextUtils.isEmpty(originalUrl) && originalUrl.startsWith("https://www.portal-one.example/GameCentre/game_auth_cb/")) {
+            if (!TextUtils.isEmpty(url) && url.startsWith("https://www.portal-one.example/GameCentre/game_auth_cb/")) {
 
-                Uri uri = Uri.parse(originalUrl);
+                Uri uri = Uri.parse(url);
                 String state = uri.getQueryParameter("state");
                 String code = uri.getQueryParameter("code");
                 AuthResult authResult = new AuthResult();

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import com.brarinex.base.MagBase;
+import com.brarinex.base.model.Event;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -23,9 +24,18 @@ public class TrackingRoutingTest {
     @Test
     public void playAndSdkEventsTakeTheGreenChannel() throws Exception {
         StandInServer.start();
+        // Rows a run left posting when it ended mid-upload go out again once the channel starts.
+        for (String table : new String[]{"evl_events_play", "evl_green_out"}) {
+            Event stuck = new Event();
+            stuck.setEventId("SONG");
+            stuck.setEventData(data("song", table));
+            stuck.setPriority(1);
+            EventDao.insertEvent(table, stuck);
+        }
         MagBase.trackerEvent("SONG", "MUSIC", "PLAY", data("song", "1"), true);
         MagBase.trackerEvent("SDK_PREACT", null, null, data("song", "2"), false);
         Await.until(() -> receivedEvent("SONG", "song", "1") != null && receivedEvent("SDK_PREACT", "song", "2") != null);
+        Await.until(() -> receivedEvent("SONG", "song", "evl_events_play") != null && receivedEvent("SONG", "song", "evl_green_out") != null);
         // The green in-app table uses the compact layout for the mediation server type, its out
         // table the full one.
         JSONObject play = receivedEvent("SONG", "song", "1");

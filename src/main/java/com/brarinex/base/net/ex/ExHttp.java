@@ -53,12 +53,12 @@ public class ExHttp {
         return new HttpCall<>(builder);
     }
 
-    public static <T> NoBodyRequest<T> newRequest(String url,String method) {
-        return new NoBodyRequest<>(url,method);
+    public static <T> NoBodyRequest<T> newRequest(String url,String path) {
+        return new NoBodyRequest<>(url,path);
     }
 
-    public static <T> PostRequest<T> newBodyRequest(String url,String method) {
-        return new PostRequest<>(url,method);
+    public static <T> PostRequest<T> newBodyRequest(String url,String path) {
+        return new PostRequest<>(url,path);
     }
 
     private OkHttpClient buildClient(OkHttpClient.Builder builderParams) {

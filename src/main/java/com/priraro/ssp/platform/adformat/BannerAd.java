@@ -257,8 +257,8 @@ public class BannerAd extends BoomplayBaseAd {
 
     @Override
     public void onDestroy() {
-        // Tears down every activity's view. publish=false also releases the webView, and the map
-        // is then dropped entirely.
+        // Tears down every activity's view, and the map is then dropped entirely. The webView is
+        // released even when no view holds it.
         if (viewsByActivity != null) {
             for (int i = 0; i < viewsByActivity.size(); i++) {
                 AdcView adc=viewsByActivity.valueAt(i);
@@ -267,6 +267,7 @@ public class BannerAd extends BoomplayBaseAd {
             viewsByActivity.clear();
             viewsByActivity = null;
         }
+        releaseWebViewAsync();
         AdContent.AdDetail ad = getMaterial();
         // When preloading is needed and material exists, its resource URL is handed to
         // VideoPlayerLauncher with 0.

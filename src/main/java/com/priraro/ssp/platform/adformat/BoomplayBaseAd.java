@@ -96,12 +96,14 @@ public abstract class BoomplayBaseAd extends UniformAd {
 
     protected void releaseWebViewAsync() {
         // Returns early when there is no WebView, so callers may use this on paths that never
-        // created one.
+        // created one. A release posted twice runs once.
         if (webView == null) return;
         AppThread.getMainHandler().post(new Runnable() {
             @Override
             public void run() {
-                releaseWebView();
+                if (webView != null) {
+                    releaseWebView();
+                }
             }
         });
     }
@@ -266,6 +268,8 @@ public abstract class BoomplayBaseAd extends UniformAd {
                             InputStream is = body.byteStream();
                             Bitmap bm = BitmapFactory.decodeStream(is);
                             image = new BitmapDrawable(null, bm);
+                            // A body that is not an image decodes to null.
+                            succeeded = bm != null;
                         } else {
                             try {
                                 image = new GifDrawable(body.bytes());
@@ -276,6 +280,9 @@ public abstract class BoomplayBaseAd extends UniformAd {
                         }
                     } else {
                         succeeded = false;
+                    }
+                    if (resp != null) {
+                        resp.close();
                     }
                     boolean finalSucceeded = succeeded;
                     AppThread.getMainHandler().post(new Runnable() {

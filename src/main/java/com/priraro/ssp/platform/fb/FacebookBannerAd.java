@@ -153,6 +153,8 @@ public class FacebookBannerAd extends FacebookAdBase {
             adViewsByActivity.clear();
             adViewsByActivity = null;
         }
+        // Also destroys a banner that no container holds.
+        destroyBannerView();
         this.listener = null;
         this.callback = null;
     }

@@ -47,7 +47,9 @@ public class FacebookInterstitialAd extends FacebookAdBase {
 
     @Override
     public void onDestroy() {
-        interstitialAd.destroy();
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
+        }
         interstitialAd = null;
         listener = null;
         callback = null;
@@ -58,7 +60,10 @@ public class FacebookInterstitialAd extends FacebookAdBase {
         startTime = SystemClock.elapsedRealtime();
 
         // Each load creates a new SDK instance bound to the main context and the slot's placement
-        // id.
+        // id; an earlier one is destroyed first.
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
+        }
         interstitialAd = new InterstitialAd(AppThread.getMainContext(), adSlot.getPlacementId());
 
         InterstitialAdListener nativeAdListener = new InterstitialAdListener() {

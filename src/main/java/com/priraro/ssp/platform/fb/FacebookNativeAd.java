@@ -172,8 +172,11 @@ public class FacebookNativeAd extends FacebookAdBase {
     @Override
     public void load() {
         startTime = SystemClock.elapsedRealtime();
-        // Each load replaces nativeAd. The listener below compares against this field to reject
-        // stale callbacks.
+        // Each load replaces nativeAd, destroying an earlier one. The listener below compares
+        // against this field to reject stale callbacks.
+        if (nativeAd != null) {
+            nativeAd.destroy();
+        }
         nativeAd = new NativeAd(AppThread.getMainContext(), adSlot.getPlacementId());
         try {
 

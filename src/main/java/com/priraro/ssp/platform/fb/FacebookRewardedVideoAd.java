@@ -57,7 +57,9 @@ public class FacebookRewardedVideoAd extends FacebookAdBase {
 
     @Override
     public void onDestroy() {
-        rewardedVideoAd.destroy();
+        if (rewardedVideoAd != null) {
+            rewardedVideoAd.destroy();
+        }
         rewardedVideoAd = null;
         listener = null;
         callback = null;

@@ -151,24 +151,26 @@ public class JZMediaSystem extends MediaSystemBase implements MediaPlayer.OnPrep
     public void release() {
         if (mMediaHandler != null) {
             try {
-                // the player is released on its own thread
+                // the current player is released on its own thread; a player made by a later
+                // prepare is not touched
+                final MediaPlayer player = mediaPlayer;
+                mediaPlayer = null;
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        if (mediaPlayer != null) {
+                        if (player != null) {
                             try {
-                                mediaPlayer.setSurface(null);
-                                mediaPlayer.stop();
+                                player.setSurface(null);
+                                player.stop();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                             try {
-                                mediaPlayer.reset();
-                                mediaPlayer.release();
+                                player.reset();
+                                player.release();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            mediaPlayer = null;
                         }
                     }
                 }).start();
@@ -245,6 +247,7 @@ public class JZMediaSystem extends MediaSystemBase implements MediaPlayer.OnPrep
             mediaPlayer.setSurface(new Surface(SAVED_SURFACE));
         } catch (Exception e) {
             e.printStackTrace();
+            uiHandler.post(() -> notifyError(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0));
         }
     }
 

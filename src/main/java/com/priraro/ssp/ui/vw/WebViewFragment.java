@@ -67,6 +67,21 @@ public class WebViewFragment extends Fragment {
         // rootView is kept when the view is recreated. A reused view must be detached from its old
         // container first, or adding it again throws.
         if (rootView == null) {
+            // From API 28, processes cannot share a WebView data directory, so a non-main process
+            // uses its own name as a suffix, set before the layout inflates the WebView. The call
+            // throws if WebView is already initialized in this process; that exception is
+            // swallowed.
+            if (Build.VERSION.SDK_INT >= 28) {
+                String processName = findProcessName(host);
+                String pkgName = AppThread.getMainContext().getPackageName();
+                if (!pkgName.equals(processName)) {
+                    try {
+                        WebView.setDataDirectorySuffix(processName);
+                    } catch (Exception e) {
+                        // ignore
+                    }
+                }
+            }
             rootView = inflater.inflate(R.layout.web_common_layout, container, false);
             initViews(rootView);
         } else {
@@ -83,20 +98,6 @@ public class WebViewFragment extends Fragment {
         progressBar = root.findViewById(R.id.progress_bar);
         inputMethodManager = (InputMethodManager) host.getSystemService(Context.INPUT_METHOD_SERVICE);
 
-        // From API 28, processes cannot share a WebView data directory, so a non-main process uses
-        // its own name as a suffix. The call throws if WebView is already initialized in this
-        // process; that exception is swallowed.
-        if (Build.VERSION.SDK_INT >= 28) {
-            String processName = findProcessName(webView.getContext());
-            String pkgName = AppThread.getMainContext().getPackageName();
-            if (!pkgName.equals(processName)) {
-                try {
-                    WebView.setDataDirectorySuffix(processName);
-                } catch (Exception e) {
-                    // ignore
-                }
-            }
-        }
     }
 
     /**

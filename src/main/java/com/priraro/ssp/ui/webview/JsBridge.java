@@ -56,7 +56,7 @@ public class JsBridge {
             schema = list.get(0)
                     .getValue();
         }
-        if (list.get(1)
+        if (list.size() > 1 && list.get(1)
                 .getKey()
                 .equals("packageName")) {
             packageName = list.get(1)

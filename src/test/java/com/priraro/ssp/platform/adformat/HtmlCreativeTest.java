@@ -1,10 +1,12 @@
 package com.priraro.ssp.platform.adformat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.webkit.WebSettings;
 
 import com.priraro.ssp.bean.AdSource;
 import com.priraro.ssp.bean.AdSpace;
@@ -50,10 +52,16 @@ public class HtmlCreativeTest {
         BoomplayBaseAd page = load(loaded);
         Await.until(() -> page.webView != null && shadowOf(page.webView).getLastLoadedUrl() != null);
         assertTrue(shadowOf(page.webView).getLastLoadedUrl().startsWith("https://mediation.adserver.example/Ad/?bp_noc=1&bp_ts="));
+        // The secure page loads no plain-HTTP parts.
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, page.webView.getSettings().getMixedContentMode());
         // What the page's script sends through the UWNC bridge once it is up.
         page.webView.onJsCall("{\"ncmd\":\"AdStatusChange\",\"nparams\":{\"status\":\"LOADED\"}}");
         Await.until(() -> loaded[0] != null);
         assertTrue(loaded[0].isSuccess());
+        // A banner destroyed before it was ever shown still releases its page.
+        page.onDestroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(page.webView);
 
         AdResponse[] silent = new AdResponse[1];
         BoomplayBaseAd quiet = load(silent);

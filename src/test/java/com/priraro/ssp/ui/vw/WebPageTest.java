@@ -1,6 +1,7 @@
 package com.priraro.ssp.ui.vw;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,5 +61,8 @@ public class WebPageTest {
         Intent deepLink = shadowOf(page.get()).getNextStartedActivity();
         assertEquals(Uri.parse("piano://song/7"), deepLink.getData());
         assertEquals("com.example.player", deepLink.getPackage());
+        // A list whose entries are not key-value objects opens nothing.
+        new JsBridge(page.get()).callAndroid("deepLink", "[\"piano://song/7\", 5]");
+        assertNull(shadowOf(page.get()).getNextStartedActivity());
     }
 }
