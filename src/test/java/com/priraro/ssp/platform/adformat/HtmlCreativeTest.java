@@ -19,6 +19,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 import java.time.Duration;
 
@@ -27,9 +28,9 @@ import testsupport.Await;
 
 @RunWith(RobolectricTestRunner.class)
 public class HtmlCreativeTest {
-    private static BoomplayBaseAd load(AdResponse[] outcome) throws Exception {
+    private static BoomplayBaseAd load(String placementId, AdResponse[] outcome) throws Exception {
         AdSpace space = AdSpace.parse(new JSONObject("{\"spaceId\":\"html\",\"format\":4}"));
-        AdSource source = AdSource.parseList(new JSONArray("[{\"adSource\":\"BP\",\"placementId\":\"bp/html\"}]")).get(0);
+        AdSource source = AdSource.parseList(new JSONArray("[{\"adSource\":\"BP\",\"placementId\":\"" + placementId + "\"}]")).get(0);
         UniformAd ad = UniformAd.create(space, source);
         ad.setListener(new AdResponseListener() {
             @Override
@@ -49,7 +50,7 @@ public class HtmlCreativeTest {
     public void htmlCreativeLoadsWhenItsPageReportsLoadedAndFailsAfterTheTimeout() throws Exception {
         StandInServer.start();
         AdResponse[] loaded = new AdResponse[1];
-        BoomplayBaseAd page = load(loaded);
+        BoomplayBaseAd page = load("bp/html", loaded);
         Await.until(() -> page.webView != null && shadowOf(page.webView).getLastLoadedUrl() != null);
         assertTrue(shadowOf(page.webView).getLastLoadedUrl().startsWith("https://mediation.adserver.example/Ad/?bp_noc=1&bp_ts="));
         // The secure page loads no plain-HTTP parts.
@@ -64,10 +65,17 @@ public class HtmlCreativeTest {
         assertNull(page.webView);
 
         AdResponse[] silent = new AdResponse[1];
-        BoomplayBaseAd quiet = load(silent);
+        BoomplayBaseAd quiet = load("bp/html", silent);
         Await.until(() -> quiet.webView != null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
         Await.until(() -> silent[0] != null);
         assertEquals(1033, silent[0].getError().getCode());
+
+        // An image creative whose file is no image fails (a device decodes such a file to null).
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        AdResponse[] broken = new AdResponse[1];
+        load("bp/not-an-image", broken);
+        Await.until(() -> broken[0] != null);
+        assertEquals(1029, broken[0].getError().getCode());
     }
 }
