@@ -97,7 +97,6 @@ public class WebViewFragment extends Fragment {
         webView = root.findViewById(R.id.webView);
         progressBar = root.findViewById(R.id.progress_bar);
         inputMethodManager = (InputMethodManager) host.getSystemService(Context.INPUT_METHOD_SERVICE);
-
     }
 
     /**
