@@ -28,10 +28,10 @@ public class Magnet {
      * An interval below 3 is raised to 3 by setOpenAdConfig. The listed activity classes are
      * handed to ignoreActivities.
      */
-    public static void configOpenAd(String str, int i, List<Integer> list, Class<?>... clsArr) {
+    public static void configOpenAd(String adId, int interval, List<Integer> adTypes, Class<?>... ignoredActivities) {
         ensureInitialized();
-        MagnetManager.getInstance().setOpenAdConfig(str, i, list);
-        AppAdUtils.getInstance().ignoreActivities(clsArr);
+        MagnetManager.getInstance().setOpenAdConfig(adId, interval, adTypes);
+        AppAdUtils.getInstance().ignoreActivities(ignoredActivities);
     }
 
     /**
@@ -86,11 +86,11 @@ public class Magnet {
      */
     public static void startAdCachingProcess(String adPlacementId, String... address) {
         ensureInitialized();
-        String str = null;
+        String firstAddress = null;
         if (address != null && address.length > 0) {
-            str = address[0];
+            firstAddress = address[0];
         }
-        MagnetManager.getInstance().preloadAdWithType(adPlacementId, str);
+        MagnetManager.getInstance().preloadAdWithType(adPlacementId, firstAddress);
     }
 
     /**
@@ -102,23 +102,23 @@ public class Magnet {
                                                       AdCallback adCallback,
                                                       String... address) {
         ensureInitialized();
-        String str;
+        String firstAddress;
         if (address == null || address.length <= 0) {
-            str = null;
+            firstAddress = null;
         } else {
-            str = address[0];
+            firstAddress = address[0];
         }
 
-        return MagnetManager.getInstance().showAd(adPlacementId, allowCreate, str, adCallback);
+        return MagnetManager.getInstance().showAd(adPlacementId, allowCreate, firstAddress, adCallback);
     }
 
-    public static void triggerInterstitialAd(String str, boolean z, InterstitialAdCallback interstitialAdCallback, String... address) {
+    public static void triggerInterstitialAd(String adPlacementId, boolean allowCreate, InterstitialAdCallback interstitialAdCallback, String... address) {
         ensureInitialized();
-        String str2 = null;
+        String firstAddress = null;
         if (address != null && address.length > 0) {
-            str2 = address[0];
+            firstAddress = address[0];
         }
-        InterstitialAdManager.getInstance().load(str, z, str2, interstitialAdCallback);
+        InterstitialAdManager.getInstance().load(adPlacementId, allowCreate, firstAddress, interstitialAdCallback);
     }
 
 
@@ -127,14 +127,14 @@ public class Magnet {
                                                       AdCallback adCallback,
                                                       String... address) {
         ensureInitialized();
-        String str;
+        String firstAddress;
         if (address == null || address.length <= 0) {
-            str = null;
+            firstAddress = null;
         } else {
-            str = address[0];
+            firstAddress = address[0];
         }
 
-        return MagnetManager.getInstance().showAd(adPlacementId, allowCreate, str, adCallback);
+        return MagnetManager.getInstance().showAd(adPlacementId, allowCreate, firstAddress, adCallback);
     }
 
 
@@ -147,20 +147,20 @@ public class Magnet {
                                      OpenAdCallback adCallback,
                                      String... address) {
         ensureInitialized();
-        String str = null;
+        String firstAddress = null;
         if (address != null && address.length > 0) {
-            str = address[0];
+            firstAddress = address[0];
         }
-        OpenAdManager.getInstance().load(appId, allowCreate, requestTimeoutMillis, str, adCallback);
+        OpenAdManager.getInstance().load(appId, allowCreate, requestTimeoutMillis, firstAddress, adCallback);
     }
 
-    public static void triggerRewardedAd(String str, boolean z, RewardEarnedCallback rewardEarnedCallback, String... address) {
+    public static void triggerRewardedAd(String adPlacementId, boolean allowCreate, RewardEarnedCallback rewardEarnedCallback, String... address) {
         ensureInitialized();
-        String str2 = null;
+        String firstAddress = null;
         if (address != null && address.length > 0) {
-            str2 = address[0];
+            firstAddress = address[0];
         }
-        RewardAdManager.getInstance().load(str, z, str2, rewardEarnedCallback);
+        RewardAdManager.getInstance().load(adPlacementId, allowCreate, firstAddress, rewardEarnedCallback);
     }
 
 
