@@ -29,7 +29,7 @@ public abstract class AdDisplayingProcess implements AdResponseListener {
 
     protected Map<AdSource, AdResponse> responses = new LinkedHashMap<>();
 
-    protected Map<AdSource, AdResponse> loadedResponses = new LinkedHashMap<>();
+    protected Map<AdSource, AdResponse> failedResponses = new LinkedHashMap<>();
 
     /**
      * Successful responses collect here, and finishDisplay puts the unreported ones into the cache.
@@ -38,7 +38,7 @@ public abstract class AdDisplayingProcess implements AdResponseListener {
 
     protected AdSpace request;
 
-    private final boolean retryOnEmpty;
+    private final boolean cacheOnly;
 
     protected String tag;
 
@@ -55,11 +55,11 @@ public abstract class AdDisplayingProcess implements AdResponseListener {
 
     /**
      * @param request      广告位配置
-     * @param retryOnEmpty 为 true 时缓存中没有可用广告直接回调失败，否则发起广告请求
+     * @param cacheOnly 为 true 时缓存中没有可用广告直接回调失败，否则发起广告请求
      */
-    public AdDisplayingProcess(String version, AdSpace request, boolean retryOnEmpty, String tag, AdCallback callback) {
+    public AdDisplayingProcess(String placementId, AdSpace request, boolean cacheOnly, String tag, AdCallback callback) {
         this.request = request;
-        this.retryOnEmpty = retryOnEmpty;
+        this.cacheOnly = cacheOnly;
         this.tag = tag;
         this.callback = callback;
 
@@ -95,23 +95,19 @@ public abstract class AdDisplayingProcess implements AdResponseListener {
         }
     }
 
-    private void trackRequestComplete() {
+    private void preloadSpace() {
         MagnetManager.getInstance().preloadAdWithType(request.getSpaceId(), tag);
     }
 
     /**
-     * When no cached ad is ready and retryOnEmpty is false, this returns before finishDisplay, so
+     * When no cached ad is ready and cacheOnly is false, this returns before finishDisplay, so
      * the network request decides the outcome.
      */
-    private void dispatchResult() {
-        request.getSpaceId();
-        request.getSpaceName();
+    private void showCachedAd() {
         AdResponse response = pickReadyAd();
         if (response != null) {
             markSucceeded(response);
-        } else if (!retryOnEmpty) {
-            request.getSpaceId();
-            request.getSpaceName();
+        } else if (!cacheOnly) {
             requestAds();
             return;
         } else {
@@ -128,13 +124,6 @@ public abstract class AdDisplayingProcess implements AdResponseListener {
             // valid wins.
             UniformAd ad = UniformAdCache.getInstance().takeAd(request, source);
             if (ad != null && ad.isCacheValid()) {
-                request.getSpaceId();
-                request.getSpaceName();
-                source.getAdSource();
-                source.getPlacementId();
-                if ("GM".equals(source.getAdSource())) {
-                    new StringBuilder().append(", real Source = ").append(ad.getSpaceId());
-                }
                 ad.setExtraInfo(tag);
                 // 获取缓存广告成功
                 AdResponse response = AdResponse.createSuccess(request, source, ad);
@@ -142,8 +131,6 @@ public abstract class AdDisplayingProcess implements AdResponseListener {
                 return response;
             }
         }//end for
-        request.getSpaceId();
-        request.getSpaceName();
         // 没有可用的缓存广告
         return null;
     }
@@ -157,7 +144,7 @@ public abstract class AdDisplayingProcess implements AdResponseListener {
 
         callback = null;
         responses.clear();
-        loadedResponses.clear();
+        failedResponses.clear();
         pendingResponses.clear();
         mainHandler.removeCallbacksAndMessages(null);
         timeoutHandler.removeCallbacksAndMessages(null);
@@ -178,27 +165,16 @@ public abstract class AdDisplayingProcess implements AdResponseListener {
      * @param source 待加载的广告对象
      */
     protected void loadAd(AdSpace request, AdSource source) {
-        request.getSpaceId();
-        request.getSpaceName();
-        source.getAdSource();
-        source.getPlacementId();
-        source.getWaterfallWaitTime();
         UniformAd.create(request, source).setExtraInfo(tag)
                 .setListener(this).load();
     }
 
     @Override
     public void onAdFailed(AdResponse response) {
-        this.request.getSpaceId();
-        this.request.getSpaceName();
-        response.getAd().getAdSource();
-        response.getAd().getPlacementId();
-        response.getError().getCode();
-        response.getError().getMessage();
         // The response is recorded in both maps before the subclass sees it through
         // onResponseReady.
         responses.put(response.getAd(), response);
-        loadedResponses.put(response.getAd(), response);
+        failedResponses.put(response.getAd(), response);
         onResponseReady(response);
     }
 
@@ -217,13 +193,6 @@ public abstract class AdDisplayingProcess implements AdResponseListener {
 
     @Override
     public void onAdLoaded(AdResponse response) {
-        request.getSpaceId();
-        request.getSpaceName();
-        response.getAd().getAdSource();
-        response.getAd().getPlacementId();
-        if ("GM".equals(response.getAd().getAdSource())) {
-            new StringBuilder().append(", real Source = ").append(response.getUniformAd().getSpaceId());
-        }
         responses.put(response.getAd(), response);
         pendingResponses.put(response.getAd(), response);
         onResponseReady(response);
@@ -276,7 +245,7 @@ public abstract class AdDisplayingProcess implements AdResponseListener {
         }
         loadAdList(request);
         //直接从缓存尝试获取广告，非异步
-        dispatchResult();
+        showCachedAd();
     }
 
     /**
@@ -297,11 +266,11 @@ public abstract class AdDisplayingProcess implements AdResponseListener {
             }
         }
         if (!hasUnreportedAd) {
-            mainHandler.post(this::trackRequestComplete);
+            mainHandler.post(this::preloadSpace);
         }
 
         responses.clear();
-        loadedResponses.clear();
+        failedResponses.clear();
         pendingResponses.clear();
     }
 }

@@ -19,7 +19,7 @@ import java.util.Set;
 public abstract class AdLoadingProcess implements AdResponseListener {
 
     // 记录正在请求的id, 防止同一时刻重复请求
-    protected static Set<String> loadedKeys = new HashSet<>();
+    protected static Set<String> loadingKeys = new HashSet<>();
 
     protected List<AdSource> ads = new ArrayList<>();
 
@@ -64,22 +64,12 @@ public abstract class AdLoadingProcess implements AdResponseListener {
      * @param source 待加载的广告对象
      */
     protected void loadAd(AdSpace request, AdSource source) {
-        request.getSpaceId();
-        request.getSpaceName();
-        source.getAdSource();
-        source.getPlacementId();
         UniformAd.create(request, source)
                 .setExtraInfo(placementId).setListener(this).load();
     }
 
     @Override
     public void onAdFailed(AdResponse response) {
-        this.request.getSpaceId();
-        this.request.getSpaceName();
-        response.getAd().getAdSource();
-        response.getAd().getPlacementId();
-        response.getError().getCode();
-        response.getError().getMessage();
         onAdReady(response);
     }
 
@@ -95,7 +85,7 @@ public abstract class AdLoadingProcess implements AdResponseListener {
     }
 
     /**
-     * Returns without loading when there are no sources, the space is in loadedKeys, any source
+     * Returns without loading when there are no sources, the space is in loadingKeys, any source
      * already has a cached ad, or a round is underway.
      */
     public void loadAds() {
@@ -104,34 +94,25 @@ public abstract class AdLoadingProcess implements AdResponseListener {
         }
         List<AdSource> ads = request.getAdSources();
         if (ads == null || ads.isEmpty()) {
-            request.getSpaceId();
-            request.getSpaceName();
             return;
         }
-        if (loadedKeys.contains(request.getSpaceId())) {
+        if (loadingKeys.contains(request.getSpaceId())) {
             return;
         }
         for (int i = 0; i < ads.size(); i++) {
             AdSource source = ads.get(i);
             if (UniformAdCache.getInstance().hasAd(request, source)) {
                 // 缓存中已有该广告源的广告
-                request.getSpaceId();
-                request.getSpaceName();
-                source.getPlacementId();
                 return;
             }
         }
 
         if (state != 0) {
-            request.getSpaceId();
-            request.getSpaceName();
             return;
         }
-        request.getSpaceId();
-        request.getSpaceName();
         state = 1;
         setAds(ads);
-        loadedKeys.add(request.getSpaceId());
+        loadingKeys.add(request.getSpaceId());
         requestAds();
     }
 
@@ -150,8 +131,6 @@ public abstract class AdLoadingProcess implements AdResponseListener {
         if (success) {
             state = 2;
         } else if (--retryCount > 0) {
-            request.getSpaceId();
-            request.getSpaceName();
             reset();
         } else {
             state = 3;
@@ -162,13 +141,6 @@ public abstract class AdLoadingProcess implements AdResponseListener {
 
     @Override
     public void onAdLoaded(AdResponse response) {
-        request.getSpaceId();
-        request.getSpaceName();
-        response.getAd().getAdSource();
-        response.getAd().getPlacementId();
-        if ("GM".equals(response.getAd().getAdSource())) {
-            new StringBuilder().append(", real Source = ").append(response.getUniformAd().getSpaceId());
-        }
         onAdReady(response);
     }
 }

@@ -14,8 +14,8 @@ public class ParallelCacheProcess extends AdLoadingProcess {
     private int completedCount = 0;
     private int successCount = 0;
 
-    public ParallelCacheProcess(AdSpace slot, int cacheSize, String from) {
-        super(slot, cacheSize, from);
+    public ParallelCacheProcess(AdSpace request, int retryCount, String placementId) {
+        super(request, retryCount, placementId);
     }
 
     @Override
@@ -49,7 +49,7 @@ public class ParallelCacheProcess extends AdLoadingProcess {
         if (isComplete) {
             // The space key is released only after all sources have answered, whether or not any
             // succeeded.
-            loadedKeys.remove(request.getSpaceId());
+            loadingKeys.remove(request.getSpaceId());
             handleResult(successCount > 0);
         }
     }

@@ -13,8 +13,8 @@ public class SequentialCacheProcess extends AdLoadingProcess {
 
     private int nextIndex = 0;
 
-    public SequentialCacheProcess(AdSpace slot, int cacheSize, String from) {
-        super(slot, cacheSize, from);
+    public SequentialCacheProcess(AdSpace request, int retryCount, String placementId) {
+        super(request, retryCount, placementId);
     }
 
     @Override
@@ -40,10 +40,10 @@ public class SequentialCacheProcess extends AdLoadingProcess {
             //save ad to cache
             UniformAdCache.getInstance().putAd(request.getAdType(response.getAd()),
                 response.getAd(), response.getUniformAd());
-            loadedKeys.remove(request.getSpaceId());
+            loadingKeys.remove(request.getSpaceId());
             handleResult(true);
         } else if (isComplete) {
-            loadedKeys.remove(request.getSpaceId());
+            loadingKeys.remove(request.getSpaceId());
             handleResult(false);
         } else {
             AdSource ad = ads.get(nextIndex ++);

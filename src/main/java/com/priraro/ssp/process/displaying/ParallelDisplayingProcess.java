@@ -14,15 +14,15 @@ public class ParallelDisplayingProcess extends AdDisplayingProcess {
 
     private boolean delayPassed = false;
 
-    public ParallelDisplayingProcess(String placementId, AdSpace slot, boolean forPreview, String from, AdCallback callback) {
-        super(placementId, slot, forPreview, from, callback);
+    public ParallelDisplayingProcess(String placementId, AdSpace request, boolean cacheOnly, String tag, AdCallback callback) {
+        super(placementId, request, cacheOnly, tag, callback);
     }
 
     /**
      * Stops at the first source with no response yet, so a later success cannot be picked while an
      * earlier source is still pending.
      */
-    private AdResponse notifyFail() {
+    private AdResponse firstSuccessInOrder() {
         for (int i = 0; i < ads.size(); i++) {
             AdResponse response = responses.get(ads.get(i));
             if (response == null) {
@@ -38,7 +38,7 @@ public class ParallelDisplayingProcess extends AdDisplayingProcess {
      * After the wait, picks the first pending response in list order, even if earlier sources
      * never answered.
      */
-    private AdResponse trackRequestComplete() {
+    private AdResponse firstPendingResponse() {
         if (pendingResponses.isEmpty()) {
             return null;
         }
@@ -51,31 +51,31 @@ public class ParallelDisplayingProcess extends AdDisplayingProcess {
         return null;
     }
 
-    private AdResponse dispatchResult() {
+    private AdResponse selectResponse() {
         if (delayPassed) {
-            return trackRequestComplete();
+            return firstPendingResponse();
         } else {
-            return notifyFail();
+            return firstSuccessInOrder();
         }
     }
 
-    private void pickReadyAd() {
+    private void markSelectedSucceeded() {
         if (state == 1) {
 
-            AdResponse response = dispatchResult();
+            AdResponse response = selectResponse();
             if (response != null) {
                 markSucceeded(response);
             }
         }
     }
 
-    private void checkRetry() {
+    private void finishIfComplete() {
         if (state >= 4) {
             return;
         }
 
         boolean isResponsesAllComplete = ads.size() == pendingResponses.size();
-        boolean isLoadedAllError = ads.size() == loadedResponses.size();
+        boolean isLoadedAllError = ads.size() == failedResponses.size();
         // Once the wait has passed, state 2 also ends the display.
         boolean complied = delayPassed && state == 2;
         if (isResponsesAllComplete || isLoadedAllError || complied) {
@@ -107,17 +107,17 @@ public class ParallelDisplayingProcess extends AdDisplayingProcess {
         if (state >= 5) {
             //ignore result
             responses.clear();
-            loadedResponses.clear();
+            failedResponses.clear();
             pendingResponses.clear();
             return;
         }
-        // An entry in loadedResponses for every source means the display fails instead of picking
+        // An entry in failedResponses for every source means the display fails instead of picking
         // an ad.
-        if (loadedResponses.size() == ads.size()) {
+        if (failedResponses.size() == ads.size()) {
             markFailed();
         } else {
-            pickReadyAd();
+            markSelectedSucceeded();
         }
-        checkRetry();
+        finishIfComplete();
     }
 }

@@ -14,8 +14,8 @@ public class SequentialDisplayingProcess extends AdDisplayingProcess {
 
     private int showIndex = 0;
 
-    public SequentialDisplayingProcess(String placementId, AdSpace slot, boolean forPreview, String from, AdCallback callback) {
-        super(placementId, slot, forPreview, from, callback);
+    public SequentialDisplayingProcess(String placementId, AdSpace request, boolean cacheOnly, String tag, AdCallback callback) {
+        super(placementId, request, cacheOnly, tag, callback);
     }
 
     /**
@@ -47,7 +47,7 @@ public class SequentialDisplayingProcess extends AdDisplayingProcess {
         }
     }
 
-    private int notifySuccess(AdResponse response) {
+    private int indexOf(AdResponse response) {
         if (response == null) {
             return -1;
         }
@@ -62,14 +62,14 @@ public class SequentialDisplayingProcess extends AdDisplayingProcess {
         return -1;
     }
 
-    private AdResponse notifyFail() {
+    private AdResponse firstPendingResponse() {
         // Takes the first entry in the map's iteration order, not necessarily the earliest source.
         return pendingResponses.isEmpty() ? null : pendingResponses.entrySet().iterator().next().getValue();
     }
 
-    private boolean trackRequestComplete() {
+    private boolean markPendingSucceeded() {
         if (state == 1) {
-            AdResponse response = notifyFail();
+            AdResponse response = firstPendingResponse();
             if (response != null) {
                 markSucceeded(response);
                 return true;
@@ -78,7 +78,7 @@ public class SequentialDisplayingProcess extends AdDisplayingProcess {
         return false;
     }
 
-    private void dispatchResult() {
+    private void finishIfComplete() {
         if (state >= 4) {
             return;
         }
@@ -99,7 +99,7 @@ public class SequentialDisplayingProcess extends AdDisplayingProcess {
         if (state >= 5) {
             //ignore result
             responses.clear();
-            loadedResponses.clear();
+            failedResponses.clear();
             pendingResponses.clear();
             return;
         }
@@ -107,16 +107,16 @@ public class SequentialDisplayingProcess extends AdDisplayingProcess {
         // The next source is then requested only through the response path.
         timeoutHandler.removeCallbacksAndMessages(null);
 
-        if (loadedResponses.size() == ads.size()) {
+        if (failedResponses.size() == ads.size()) {
             markFailed();
-        } else if (!trackRequestComplete()) {
-            int index = notifySuccess(response);
+        } else if (!markPendingSucceeded()) {
+            int index = indexOf(response);
             if (index >= 0) {
                 showAt(index + 1);
             }
             //else wait for next ad in order
         }
         // Ends the display once every source has a response or state is 2.
-        dispatchResult();
+        finishIfComplete();
     }
 }
