@@ -11,8 +11,8 @@ import com.priraro.ssp.bean.AdSource;
 import com.priraro.ssp.bean.AdSpace;
 import com.priraro.ssp.platform.adformat.AppOpenAd;
 import com.priraro.ssp.platform.adformat.BannerAd;
-import com.priraro.ssp.platform.adformat.InterstitialAd2;
-import com.priraro.ssp.platform.adformat.NativeAd2;
+import com.priraro.ssp.platform.adformat.InterstitialAd;
+import com.priraro.ssp.platform.adformat.NativeAd;
 import com.priraro.ssp.platform.fb.FacebookBannerAd;
 import com.priraro.ssp.platform.fb.FacebookInterstitialAd;
 import com.priraro.ssp.platform.fb.FacebookNativeAd;
@@ -99,9 +99,9 @@ public abstract class UniformAd {
             }
         } else if ("BP".equals(adSlot.getAdSource())) {//Boomplay
             if ("native".equals(adType)) {
-                return new NativeAd2(config, adSlot);
+                return new NativeAd(config, adSlot);
             } else if ("interstitial".equals(adType)) {
-                return new InterstitialAd2(config, adSlot);
+                return new InterstitialAd(config, adSlot);
             } else if ("native_banner".equals(adType)) {
                 return new BannerAd(config, adSlot);
             } else if ("open".equals(adType)) {
@@ -151,7 +151,7 @@ public abstract class UniformAd {
                     realSelectedID = layoutIDs[0];
                 } else if (this instanceof FacebookNativeAd) {
                     realSelectedID = layoutIDs[1];
-                } else if (this instanceof NativeAd2) {
+                } else if (this instanceof NativeAd) {
                     realSelectedID = layoutIDs[2];
                 }
                 // An id of 0, or a native subclass not listed above, skips rendering without
@@ -347,7 +347,7 @@ public abstract class UniformAd {
             private final String renderStyle = getRenderStyle();
 
             @Override
-            public void onLoaded() {
+            public void onAdClosed() {
                 if ("Rewarded".equals(renderStyle)) {
                     RewardAdManager.getInstance().notifyAdClosed();
                 } else if ("Interstitial".equals(renderStyle)) {
@@ -360,13 +360,13 @@ public abstract class UniformAd {
             }
 
             @Override
-            public void onFailed() {
+            public void onRewarded() {
                 // Always goes to RewardAdManager, whatever the render style.
                 RewardAdManager.getInstance().notifyResult(true, true);
             }
 
             @Override
-            public void onClosed() {
+            public void onAdShow() {
                 if ("Rewarded".equals(renderStyle)) {
                     RewardAdManager.getInstance().notifyAdShown();
                 } else if ("Interstitial".equals(renderStyle)) {
@@ -379,7 +379,7 @@ public abstract class UniformAd {
             }
 
             @Override
-            public void onStarted() {
+            public void onAdClicked() {
 
                 // Set before notifying, so isRendered is already true inside the manager and
                 // tracker calls.

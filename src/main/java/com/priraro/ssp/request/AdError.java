@@ -3,12 +3,12 @@ package com.priraro.ssp.request;
 /**
  * Error code and message attached to a failed response; both are fixed at construction.
  */
-public class AdError2 {
+public class AdError {
 
     private int code;
     private String message;
 
-    public AdError2(int code, String message) {
+    public AdError(int code, String message) {
         this.code = code;
         this.message = message;
     }

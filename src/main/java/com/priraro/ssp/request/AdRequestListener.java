@@ -1,14 +1,14 @@
 package com.priraro.ssp.request;
 
 /**
- * Lifecycle callbacks for one ad request: started, loaded, failed and closed.
+ * Callbacks of one shown ad: clicked, closed, reward earned and shown.
  */
 public interface AdRequestListener {
-    void onStarted();
+    void onAdClicked();
 
-    void onLoaded();
+    void onAdClosed();
 
-    void onFailed();
+    void onRewarded();
 
-    void onClosed();
+    void onAdShow();
 }

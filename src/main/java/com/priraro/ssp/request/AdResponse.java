@@ -12,7 +12,7 @@ public class AdResponse {
     private AdSpace slot;
     private AdSource ad;
     private UniformAd uniformAd;
-    private AdError2 error;
+    private AdError error;
     private boolean reported;
 
     public AdResponse(AdSpace slot, AdSource ad) {
@@ -25,7 +25,7 @@ public class AdResponse {
      */
     public static AdResponse createFailure(AdSpace slot, AdSource ad, int errCode, String message) {
         AdResponse response = new AdResponse(slot, ad);
-        response.setError(new AdError2(errCode, message));
+        response.setError(new AdError(errCode, message));
         return response;
     }
 
@@ -39,7 +39,7 @@ public class AdResponse {
         return response;
     }
 
-    public AdError2 getError() {
+    public AdError getError() {
         return error;
     }
 
@@ -47,7 +47,7 @@ public class AdResponse {
         this.uniformAd = uniformAd;
     }
 
-    public void setError(AdError2 error) {
+    public void setError(AdError error) {
         this.error = error;
     }
 

@@ -63,10 +63,6 @@ public class AdJsBridge {
         // listener is never called.
         if(ad instanceof BoomplayBaseAd) {
             final BoomplayBaseAd bpAd = (BoomplayBaseAd) ad;
-            // Prepare and bind run before the listener is set and the page is loaded, so they have
-            // already run when the first command arrives.
-            bpAd.getConfig().getSpaceId();
-            bpAd.getAdSlot().getPlacementId();
             webView.setOnNativeListener(new AdWebView.NativeListener() {
                 @Override
                 public void onNativeEvent(String message) {
@@ -222,8 +218,6 @@ public class AdJsBridge {
             if (command == null) return;
 
             String ncmd = command.getNcmd();
-            // Runs on every command, not just the first.
-            ad.getConfig().getSpaceId();
             if ("GetSystemInfo".equals(ncmd)) {
                 WebViewJsUtils.sendDeviceInfo(webView, command);
             } else if ("GetLoginUserInfo".equals(ncmd)) {

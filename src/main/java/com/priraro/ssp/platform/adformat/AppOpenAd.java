@@ -12,7 +12,7 @@ import com.priraro.ssp.ui.vw.AdGuideActivity;
  * App-open format that reuses the native layout building, without the bindAdData call, and then
  * launches AdGuideActivity.
  */
-public class AppOpenAd extends NativeAd2 {
+public class AppOpenAd extends NativeAd {
 
     public AppOpenAd(AdSpace adSlot, AdSource adSource) {
         super(adSlot, adSource);
@@ -20,7 +20,7 @@ public class AppOpenAd extends NativeAd2 {
 
     public void releaseWebView() {
         if (callback != null) {
-            callback.onClosed();
+            callback.onAdShow();
         }
     }
 
@@ -44,7 +44,7 @@ public class AppOpenAd extends NativeAd2 {
 
     public void createWebView() {
         if (callback != null) {
-            callback.onLoaded();
+            callback.onAdClosed();
         }
     }
 

@@ -326,12 +326,12 @@ public abstract class BoomplayBaseAd extends UniformAd {
     }
 
     /**
-     * A redirect in the ad page is reported as onStarted, which marks the ad rendered and tracks a
+     * A redirect in the ad page is reported as onAdClicked, which marks the ad rendered and tracks a
      * click.
      */
     protected void onAdRedirect() {
         if (callback != null) {
-            callback.onStarted();
+            callback.onAdClicked();
         }
     }
 
@@ -349,8 +349,6 @@ public abstract class BoomplayBaseAd extends UniformAd {
             // Runs only if neither page callback has settled the load.
             if (!loadSucceeded && !loadFailed) {
                 loadFailed = true;
-                spaceConfig.getSpaceName();
-                adSlot.getPlacementId();
                 releaseWebViewAsync();
                 onLoadFailed(AdResponse.createFailure(spaceConfig, adSlot, 1033,
                         "\u81ea\u8425WebView\u5e7f\u544a\u9884load\u5931\u8d25"));
@@ -378,8 +376,6 @@ public abstract class BoomplayBaseAd extends UniformAd {
                     public void onLoaded() {
                         if (loadSucceeded || loadFailed) return;
                         loadSucceeded = true;
-                        spaceConfig.getSpaceName();
-                        adSlot.getPlacementId();
                         onLoadSucceeded(AdResponse.createSuccess(spaceConfig, adSlot, BoomplayBaseAd.this));
                         // Cancels the pending timeout so it cannot fail a load that has already
                         // succeeded.
@@ -390,8 +386,6 @@ public abstract class BoomplayBaseAd extends UniformAd {
                     public void onFailed() {
                         if (loadFailed || loadSucceeded) return;
                         loadFailed = true;
-                        spaceConfig.getSpaceName();
-                        adSlot.getPlacementId();
                         releaseWebViewAsync();
                         onLoadFailed(AdResponse.createFailure(spaceConfig, adSlot, 1033,
                                 "\u81ea\u8425WebView\u5e7f\u544a\u9884load\u5931\u8d25"));

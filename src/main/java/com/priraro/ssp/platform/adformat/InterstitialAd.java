@@ -19,9 +19,9 @@ import pl.droidsonroids.gif.GifImageView;
  * Interstitial format shown in BPAdActivity. adView is supplied later through setDisplayView, not
  * built by this class.
  */
-public class InterstitialAd2 extends BoomplayBaseAd {
+public class InterstitialAd extends BoomplayBaseAd {
 
-    public InterstitialAd2(AdSpace adSlot, AdSource adSource) {
+    public InterstitialAd(AdSpace adSlot, AdSource adSource) {
         super(adSlot, adSource);
     }
 
@@ -36,19 +36,19 @@ public class InterstitialAd2 extends BoomplayBaseAd {
 
     public void releaseWebView() {
         if (callback != null) {
-            callback.onStarted();
+            callback.onAdClicked();
         }
     }
 
     public void startLoadTimeout() {
         if (callback != null) {
-            callback.onLoaded();
+            callback.onAdClosed();
         }
     }
 
     public void stop() {
         if (callback != null) {
-            callback.onClosed();
+            callback.onAdShow();
         }
     }
 

@@ -24,8 +24,8 @@ import pl.droidsonroids.gif.GifImageView;
  * Native format with a single adView, replaced on each renderAdWithParams call. AppOpenAd extends
  * it.
  */
-public class NativeAd2 extends BoomplayBaseAd {
-    public NativeAd2(AdSpace adSlot, AdSource adSource) {
+public class NativeAd extends BoomplayBaseAd {
+    public NativeAd(AdSpace adSlot, AdSource adSource) {
         super(adSlot, adSource);
     }
 
@@ -117,7 +117,7 @@ public class NativeAd2 extends BoomplayBaseAd {
             }
         });
         AdEventTracker.trackStartShow(renderConfig, adSlot, this);
-        AdEventTracker.trackFilled(renderConfig, adSlot, NativeAd2.this);
+        AdEventTracker.trackFilled(renderConfig, adSlot, NativeAd.this);
         // AppOpenAd instances skip bindAdData here.
         if (!(this instanceof AppOpenAd)) {
             this.adView.bindAd(this);

@@ -153,7 +153,7 @@ public abstract class FacebookAdBase extends UniformAd {
             @Override
             public void onAdClicked(Ad ad) {
                 if (callback != null) {
-                    callback.onStarted();
+                    callback.onAdClicked();
                 }
             }
 

@@ -76,7 +76,7 @@ public class FacebookInterstitialAd extends FacebookAdBase {
             public void onInterstitialDismissed(Ad ad) {
                 // Before renderAd the callback is null, so a dismissal is not reported.
                 if (callback != null) {
-                    callback.onLoaded();
+                    callback.onAdClosed();
                 }
             }
 
@@ -93,7 +93,7 @@ public class FacebookInterstitialAd extends FacebookAdBase {
             @Override
             public void onAdClicked(Ad ad) {
                 if (callback != null) {
-                    callback.onStarted();
+                    callback.onAdClicked();
                 }
             }
 
@@ -103,7 +103,7 @@ public class FacebookInterstitialAd extends FacebookAdBase {
                 // formats do.
                 AdEventTracker.trackFilled(renderConfig, adSlot, FacebookInterstitialAd.this);
                 if (callback != null) {
-                    callback.onClosed();
+                    callback.onAdShow();
                 }
             }
         };

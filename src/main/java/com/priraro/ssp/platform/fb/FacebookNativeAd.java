@@ -209,7 +209,7 @@ public class FacebookNativeAd extends FacebookAdBase {
                 public void onAdClicked(Ad ad) {
 
                     if (callback != null) {
-                        callback.onStarted();
+                        callback.onAdClicked();
                     }
                 }
 

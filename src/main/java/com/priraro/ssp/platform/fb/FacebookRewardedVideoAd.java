@@ -86,7 +86,7 @@ public class FacebookRewardedVideoAd extends FacebookAdBase {
             @Override
             public void onAdClicked(Ad ad) {
                 if (callback != null) {
-                    callback.onStarted();
+                    callback.onAdClicked();
                 }
             }
 
@@ -96,7 +96,7 @@ public class FacebookRewardedVideoAd extends FacebookAdBase {
                 // renderConfig is set.
                 AdEventTracker.trackFilled(renderConfig, adSlot, FacebookRewardedVideoAd.this);
                 if (callback != null) {
-                    callback.onClosed();
+                    callback.onAdShow();
                 }
                 if (renderConfig != null) {
                     AdEventTracker.trackRewardPlayBegin(renderConfig, adSlot, FacebookRewardedVideoAd.this);
@@ -109,7 +109,7 @@ public class FacebookRewardedVideoAd extends FacebookAdBase {
                 // callback already sees the reward.
                 rewardGranted = true;
                 if (callback != null) {
-                    callback.onFailed();
+                    callback.onRewarded();
                 }
 
                 if (renderConfig != null) {
@@ -127,7 +127,7 @@ public class FacebookRewardedVideoAd extends FacebookAdBase {
             @Override
             public void onRewardedVideoActivityDestroyed() {
                 if (callback != null) {
-                    callback.onLoaded();
+                    callback.onAdClosed();
                 }
                 if (!rewardGranted) {
                     RewardAdManager.getInstance().notifyResult(true, false);

@@ -50,7 +50,7 @@ public class AppOpenAdAdapter extends BaseAdAdapter {
                 super.onAdShowedFullScreenContent();
                 AdEventTracker.trackFilled(renderConfig, adSlot, AppOpenAdAdapter.this);
                 if (callback != null) {
-                    callback.onClosed();
+                    callback.onAdShow();
                 }
             }
 
@@ -67,7 +67,7 @@ public class AppOpenAdAdapter extends BaseAdAdapter {
             public void onAdDismissedFullScreenContent() {
                 super.onAdDismissedFullScreenContent();
                 if (callback != null) {
-                    callback.onLoaded();
+                    callback.onAdClosed();
                 }
                 // The shared response is released only after the dismissal callback has run.
                 OpenAdManager.getInstance().releaseAdResponse();
@@ -82,7 +82,7 @@ public class AppOpenAdAdapter extends BaseAdAdapter {
             public void onAdClicked() {
                 super.onAdClicked();
                 if (callback != null) {
-                    callback.onStarted();
+                    callback.onAdClicked();
                 }
             }
         });

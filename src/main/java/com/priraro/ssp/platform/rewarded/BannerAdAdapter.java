@@ -252,7 +252,7 @@ public class BannerAdAdapter extends BaseAdAdapter {
                                 // callback is created at render time, so clicks before a render
                                 // are not forwarded.
                                 if (callback != null) {
-                                    callback.onStarted();
+                                    callback.onAdClicked();
                                 }
                             }
 

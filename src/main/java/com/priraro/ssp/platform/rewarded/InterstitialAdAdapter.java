@@ -46,7 +46,7 @@ public class InterstitialAdAdapter extends BaseAdAdapter {
                 // render time.
                 AdEventTracker.trackFilled(renderConfig, adSlot, InterstitialAdAdapter.this);
                 if (callback != null) {
-                    callback.onClosed();
+                    callback.onAdShow();
                 }
             }
 
@@ -63,7 +63,7 @@ public class InterstitialAdAdapter extends BaseAdAdapter {
             public void onAdDismissedFullScreenContent() {
                 super.onAdDismissedFullScreenContent();
                 if (callback != null) {
-                    callback.onLoaded();
+                    callback.onAdClosed();
                 }
             }
 
@@ -76,7 +76,7 @@ public class InterstitialAdAdapter extends BaseAdAdapter {
             public void onAdClicked() {
                 super.onAdClicked();
                 if (callback != null) {
-                    callback.onStarted();
+                    callback.onAdClicked();
                 }
             }
         });

@@ -197,7 +197,7 @@ public class NativeAdAdapter extends BaseAdAdapter {
                                 super.onAdClicked();
                                 // Clicks before the first render have no callback and are dropped.
                                 if (callback != null) {
-                                    callback.onStarted();
+                                    callback.onAdClicked();
                                 }
                             }
 

@@ -66,7 +66,7 @@ public class RewardedAdapter extends BaseAdAdapter {
             public void onAdClicked() {
                 super.onAdClicked();
                 if (callback != null) {
-                    callback.onStarted();
+                    callback.onAdClicked();
                 }
             }
 
@@ -75,7 +75,7 @@ public class RewardedAdapter extends BaseAdAdapter {
                 super.onAdDismissedFullScreenContent();
 
                 if (callback != null) {
-                    callback.onLoaded();
+                    callback.onAdClosed();
                 }
 
                 // Closing without a reward notifies RewardAdManager with (true, false).
@@ -105,7 +105,7 @@ public class RewardedAdapter extends BaseAdAdapter {
                 AdEventTracker.trackFilled(spaceConfig, adSlot, RewardedAdapter.this);
 
                 if (callback != null) {
-                    callback.onClosed();
+                    callback.onAdShow();
                 }
                 if (spaceConfig != null) {
                     AdEventTracker.trackRewardPlayBegin(spaceConfig, adSlot, RewardedAdapter.this);
@@ -118,7 +118,7 @@ public class RewardedAdapter extends BaseAdAdapter {
                 rewarded = true;
 
                 if (callback != null) {
-                    callback.onFailed();
+                    callback.onRewarded();
                 }
                 if (spaceConfig != null) {
                     AdEventTracker.trackRewardComplete(spaceConfig, adSlot, RewardedAdapter.this);

@@ -15,7 +15,7 @@ import com.priraro.ssp.MagnetManager;
 import com.priraro.ssp.R;
 import com.priraro.ssp.bean.AdContent;
 import com.priraro.ssp.platform.UniformAd;
-import com.priraro.ssp.platform.adformat.InterstitialAd2;
+import com.priraro.ssp.platform.adformat.InterstitialAd;
 import com.priraro.ssp.track.AdEventTracker;
 import com.priraro.ssp.ui.AdWebView;
 import com.priraro.ssp.ui.AdcView;
@@ -30,7 +30,7 @@ import pl.droidsonroids.gif.GifImageView;
  */
 public class BPAdActivity extends FullScreenActivity implements View.OnClickListener {
 
-    private InterstitialAd2 bpAd;
+    private InterstitialAd bpAd;
     private static UniformAd pendingAd;
     private AdcView adcView;
 
@@ -40,14 +40,14 @@ public class BPAdActivity extends FullScreenActivity implements View.OnClickList
         setContentView(R.layout.activity_bp_ad);
 
         UniformAd ad = pendingAd;
-        // pendingAd is cleared only when it holds an InterstitialAd2. Anything else leaves it in
+        // pendingAd is cleared only when it holds an InterstitialAd. Anything else leaves it in
         // place and this activity closes.
-        if (!(ad instanceof InterstitialAd2)) {
+        if (!(ad instanceof InterstitialAd)) {
             finish();
             return;
         }
 
-        bpAd = (InterstitialAd2) ad;
+        bpAd = (InterstitialAd) ad;
         pendingAd = null;
 
         AdContent.AdDetail material = bpAd.getMaterial();
