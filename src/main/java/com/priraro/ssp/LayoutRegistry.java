@@ -33,17 +33,17 @@ public class LayoutRegistry {
      * Returns -1 when the item type or the platform has no entry. For example, (10, "BP") gives
      * adc_guide_bp_item.
      */
-    public static int getLayoutId(int i, String platform) {
-        Map<String, Integer> stringIntegerMap = layoutIds.get(i);
-        Integer integer;
-        if (stringIntegerMap != null) {
-            integer = stringIntegerMap.get(platform);
+    public static int getLayoutId(int itemType, String platform) {
+        Map<String, Integer> platformLayouts = layoutIds.get(itemType);
+        Integer layoutId;
+        if (platformLayouts != null) {
+            layoutId = platformLayouts.get(platform);
         } else {
-            integer = null;
+            layoutId = null;
         }
-        if (integer == null) {
+        if (layoutId == null) {
             return -1;
         }
-        return integer;
+        return layoutId;
     }
 }

@@ -218,8 +218,8 @@ public class AdContent implements Serializable {
             return resourceURL;
         }
 
-        public void setMaterialCoverUrl(String s) {
-            materialCoverUrl = s;
+        public void setMaterialCoverUrl(String materialCoverUrl) {
+            this.materialCoverUrl = materialCoverUrl;
         }
 
         public String getTrackId() {

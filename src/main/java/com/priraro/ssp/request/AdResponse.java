@@ -51,7 +51,7 @@ public class AdResponse {
         this.error = error;
     }
 
-    public void setResultHandled(boolean b) {
+    public void setResultHandled(boolean handled) {
     }
 
     public AdSource getAd() {

@@ -508,17 +508,17 @@ public class BPJZVideoPlayer extends BaseVideoPlayer {
         this.adData = adData;
     }
 
-    public void setOpenAdSpace(boolean b) {
-        this.openAdSpace = b;
+    public void setOpenAdSpace(boolean openAdSpace) {
+        this.openAdSpace = openAdSpace;
     }
 
     public void setAdPlayer(boolean adPlayer) {
         this.adPlayer = adPlayer;
     }
 
-    public void setVolumePauseValue(boolean v) {
+    public void setVolumePauseValue(boolean onPaused) {
         if (mediaSystem != null) {
-            mediaSystem.isOnPaused = v;
+            mediaSystem.isOnPaused = onPaused;
         }
     }
 
