@@ -32,8 +32,8 @@ public class MagBase {
         MagCoreChecker.initEnd();
     }
 
-    public static void ims(Context context, String channel, String token, String gaid) {
-        // Config fields are written even on a repeat call, so a second ims updates channel, token
+    public static void initWithToken(Context context, String channel, String token, String gaid) {
+        // Config fields are written even on a repeat call, so a second initWithToken updates channel, token
         // and gaid without running initCore again.
         boolean initEnded = MagCoreChecker.assertFirstInit(context, channel, token);
         MagCoreConfig.channel = channel;
@@ -46,7 +46,7 @@ public class MagBase {
     }
 
     public static void initEnvCode(int envCode) {
-        // Must follow ims or initialize, otherwise this throws.
+        // Must follow initWithToken or initialize, otherwise this throws.
         MagCoreChecker.assertInit();
         SdkConfig.envCode = envCode;
     }
@@ -54,7 +54,7 @@ public class MagBase {
     public static void initialize(Context context, String appName, String channel, String gaid) {
         // Setting versionCode to -1 first makes assertFirstInit skip its checks, so the null token
         // passed here does not throw.
-        ms(-1, "1.5.1");
+        setVersion(-1, "1.5.1");
         boolean initEnded = MagCoreChecker.assertFirstInit(context, channel, null);
         MagCoreConfig.channel = channel;
         MagCoreConfig.appName = appName;
@@ -75,7 +75,7 @@ public class MagBase {
         BoomPlayerUtil.launchBoomPlayer();
     }
 
-    public static void ms(int versionCode, String versionName) {
+    public static void setVersion(int versionCode, String versionName) {
         SdkConfig.versionCode = versionCode;
         SdkConfig.versionName = versionName;
     }
@@ -86,10 +86,10 @@ public class MagBase {
     }
 
     public static void trackerEvent(String eventId, String category, String subCategory,
-                                    HashMap<String, Object> eventData, boolean forceFlush) {
+                                    HashMap<String, Object> eventData, boolean evtTrk) {
         // Events sent before initialization are dropped silently instead of throwing.
         if (MagCoreChecker.isInitEnded()) {
-            EventDispatcher.track(eventId, category, subCategory, eventData, forceFlush);
+            EventDispatcher.track(eventId, category, subCategory, eventData, evtTrk);
         }
     }
 

@@ -11,7 +11,7 @@ public class MagCoreChecker {
 
     /**
      * Returns whether initialization already ran, and callers skip the core setup when it is true.
-     * For example, after ms(-1, ...) even a null token passes.
+     * For example, after setVersion(-1, ...) even a null token passes.
      */
     public static boolean assertFirstInit(Context context, String channel, String token) {
         // Arguments are only validated while no version code has been set

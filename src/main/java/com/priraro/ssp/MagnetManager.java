@@ -91,8 +91,8 @@ public class MagnetManager {
             throw new IllegalArgumentException("APP_ID can not be null");
         }
 
-        MagBase.ms(1, "2.1.0");
-        MagBase.ims(application, channel, null, null);
+        MagBase.setVersion(1, "2.1.0");
+        MagBase.initWithToken(application, channel, null, null);
         // The code is applied only when exactly one value is given. Zero values or several are
         // ignored.
         if (releaseCode != null && releaseCode.length == 1)
@@ -115,7 +115,7 @@ public class MagnetManager {
         // The flag is set before startInit. An exception there clears it again, so a later call
         // retries, and the listener is told of the failure.
         initialized = true;
-        MagBase.ms(1, "2.1.0");
+        MagBase.setVersion(1, "2.1.0");
         try {
             Context context = AppThread.getMainContext();
             startInit(context, initListener);

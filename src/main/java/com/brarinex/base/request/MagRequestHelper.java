@@ -6,7 +6,7 @@ import com.brarinex.base.MagCoreConfig;
 import com.brarinex.base.SdkConfig;
 import com.brarinex.base.net.ex.ExHttp;
 import com.brarinex.base.net.ex.request.PostRequest;
-import com.brarinex.base.net.ex.request.Request2;
+import com.brarinex.base.net.ex.request.QueryRequest;
 import com.brarinex.base.net.ex.request.base.RequestBuilder;
 import com.brarinex.base.net.scaffold.callback.CoreJsonObjectCallback;
 import com.brarinex.base.util.AppCommonUtil;
@@ -19,7 +19,7 @@ import java.util.Map;
 public class MagRequestHelper {
 
 
-    private static <T> Request2<T> createGetRequest(String path, String trackerType) {
+    private static <T> QueryRequest<T> createGetRequest(String path, String trackerType) {
         return ExHttp.newRequest(getBaseUrl(trackerType), path);
     }
 
@@ -27,7 +27,7 @@ public class MagRequestHelper {
 
         // trackerType "1" always picks the game-log host, whatever serverType is. isTestEnv()
         // chooses between the test and production hosts.
-        if(String.valueOf(1).equals(trackerType)){
+        if("1".equals(trackerType)){
             return AppCommonUtil.isTestEnv() ? "https://test-game-log.sdkhost.example/" : "https://game-log.sdkhost.example/";
         }
 

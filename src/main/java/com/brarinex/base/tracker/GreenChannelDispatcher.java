@@ -123,15 +123,15 @@ public class GreenChannelDispatcher {
         }
     }
 
-    public void enqueue(Event attach) {
-        if (attach == null) {
+    public void enqueue(Event event) {
+        if (event == null) {
             return;
         }
 
         // The event is handed to the handler thread as msg.obj, so all DB access happens off the
         // caller's thread.
         Message msg = handler.obtainMessage();
-        msg.obj = attach;
+        msg.obj = event;
         msg.what = 1;
         handler.sendMessage(msg);
     }

@@ -122,15 +122,15 @@ public class GreenChannelOutDispatcher {
         }
     }
 
-    public void enqueue(Event attach) {
-        if (attach == null) {
+    public void enqueue(Event event) {
+        if (event == null) {
             return;
         }
 
         // Passing the event through the handler keeps all DB and network setup on this
         // dispatcher's thread.
         Message msg = handler.obtainMessage();
-        msg.obj = attach;
+        msg.obj = event;
         msg.what = 1;
         handler.sendMessage(msg);
     }

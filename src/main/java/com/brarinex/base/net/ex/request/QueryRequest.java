@@ -10,10 +10,10 @@ import okhttp3.Request;
 /**
  * A request whose parameters travel in the query string.
  */
-public abstract class Request2<T> extends RequestBuilder<T, Request2<T>> {
+public abstract class QueryRequest<T> extends RequestBuilder<T, QueryRequest<T>> {
     private final String method;
 
-    protected Request2(String baseUrl, String path, String method) {
+    protected QueryRequest(String baseUrl, String path, String method) {
         super(baseUrl, path);
         this.method = method;
     }
