@@ -9,14 +9,14 @@ import java.io.IOException;
 import util.AppInfo;
 
 public class NewTokenFile {
-    private static final String tag = "b";
+    private static final String TAG = "NewTokenFile";
 
     /**
      * returns false both with no context and with no marker, so false does not mean the delete
      * failed
      */
     public static boolean deleteNewTokenFile() {
-        Log.d(tag,"deleteNewTokenFile");
+        Log.d(TAG,"deleteNewTokenFile");
         if(AppInfo.getContext()==null){
             return false;
         }
@@ -33,7 +33,7 @@ public class NewTokenFile {
      * error
      */
     public static boolean createNewTokenFile(Context context) {
-        Log.d(tag,"createNewTokenFile");
+        Log.d(TAG,"createNewTokenFile");
         if (context == null) {
             return false;
         }

@@ -12,8 +12,8 @@ public interface PushDeviceApi {
     @FormUrlEncoded
     @POST("msg/phoneMaster/byDevice")
     Call<ResponseBody> queryByDevice(
-            @Field("pushDevice") String push_token,
-            @Field("notificationDevice") String notification_device,
-            @Field("serviceProvider") int sp
+            @Field("pushDevice") String pushDevice,
+            @Field("notificationDevice") String notificationDevice,
+            @Field("serviceProvider") int serviceProvider
     );
 }

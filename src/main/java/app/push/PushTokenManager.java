@@ -53,12 +53,12 @@ public class PushTokenManager {
                     public void onComplete(Task<String> task) {
                         // if the task has no result or reading it throws, the request is still
                         // sent with a null token
-                        String push_token = null;
+                        String pushToken = null;
 
                         try {
                             if (task.getResult() != null) {
-                                push_token = task.getResult();
-                                Log.d("pushdebug11", "token:" + ((push_token != null) ? push_token : "null"));
+                                pushToken = task.getResult();
+                                Log.d("pushdebug11", "token:" + ((pushToken != null) ? pushToken : "null"));
                             }
                         } catch (Exception e) {
                             Log.d("pushdebug11", "token Exception:" + e.getMessage());
@@ -68,7 +68,7 @@ public class PushTokenManager {
                         if (!tokenRequested) {
                             tokenRequested = true;
                             ApiServices.getService(PushDeviceApi.class)
-                                    .queryByDevice("", push_token, 1)
+                                    .queryByDevice("", pushToken, 1)
                                     .enqueue(new RegisterCallback(true));
                         }
                     }

@@ -111,14 +111,14 @@ public class AdmobLibrary {
         if (mAppActivity == null) return;
 
         // Initialization runs on a new thread. The callback below sets mIsAdmobInitFinish whatever
-        // the value of b, then starts caching rewarded, interstitial and app-open ads. Banner
+        // the value of success, then starts caching rewarded, interstitial and app-open ads. Banner
         // caching is not started here; it waits for requestBannerAds.
         Thread initThread = new Thread(new Runnable() {
             public void run() {
                 PianoMusicLog.d("Hello MobileAds", "MobileAds Initialization!!...");
                 Magnet.initializeAd(new OnInitializationListener() {
                     @Override
-                    public void onInitialized(boolean b) {
+                    public void onInitialized(boolean success) {
                         mIsAdmobInitFinish = true;
                         requestRewardedAds();
                         requestFullAds();
@@ -141,9 +141,9 @@ public class AdmobLibrary {
     public static final OnThunderTrackListener mOnThunderTrackListener = new OnThunderTrackListener() {
 
         @Override
-        public void onTrack(String s, HashMap<String, Object> hashMap) {
-            PianoMusicLog.d("Hello OnThunderTrack", "onTrack key =  " + s);
-            switch (s){
+        public void onTrack(String action, HashMap<String, Object> content) {
+            PianoMusicLog.d("Hello OnThunderTrack", "onTrack key =  " + action);
+            switch (action){
                 case "MAG_IMPRESS_REVENUE":{
                     AdjustAdRevenue adRevenu = new AdjustAdRevenue("admob_sdk");
                     adRevenu.setAdImpressionsCount(1);
@@ -154,7 +154,7 @@ public class AdmobLibrary {
                     // entry from the map replaces them.
                     bundle.putString("ad_platform", "Magnet");
                     bundle.putString("currency", "USD");
-                    for (Map.Entry<String, Object> entry : hashMap.entrySet()) {
+                    for (Map.Entry<String, Object> entry : content.entrySet()) {
                         String key = entry.getKey();
                         Object value = entry.getValue();
 
@@ -189,7 +189,7 @@ public class AdmobLibrary {
                     Bundle bundle = new Bundle();
                     // Only the two ad_taichi entries are kept. "currency" is added after the loop,
                     // so it is always USD.
-                    for (Map.Entry<String, Object> entry : hashMap.entrySet()) {
+                    for (Map.Entry<String, Object> entry : content.entrySet()) {
                         String key = entry.getKey();
                         Object value = entry.getValue();
 
@@ -214,7 +214,7 @@ public class AdmobLibrary {
                 case "MAG_LTV1day_Top50Percent":{
                     double dTaichiRevenue = 0;
                     Bundle bundle = new Bundle();
-                    for (Map.Entry<String, Object> entry : hashMap.entrySet()) {
+                    for (Map.Entry<String, Object> entry : content.entrySet()) {
                         String key = entry.getKey();
                         Object value = entry.getValue();
 
@@ -231,7 +231,7 @@ public class AdmobLibrary {
                     bundle.putString("currency", "USD");
                     // The event is named after the tracking key itself, so each percentile bucket
                     // shows up as its own event.
-                    FirebaseAnalyticsLibrary.getFirebaseAnalytics().logEvent(s, bundle);
+                    FirebaseAnalyticsLibrary.getFirebaseAnalytics().logEvent(action, bundle);
                     break;
                 }
             }
@@ -283,11 +283,11 @@ public class AdmobLibrary {
                 }
 
                 @Override
-                public void onRewardEarned(boolean b) {
-                    PianoMusicLog.d("Hello Reward", "The user earned the Reward = " + b);
+                public void onRewardEarned(boolean isReward) {
+                    PianoMusicLog.d("Hello Reward", "The user earned the Reward = " + isReward);
                     // The reward result is only stored here; onAdClosed reads it. The reward
                     // therefore counts only if it is reported before the close callback runs.
-                    mIsRewardVideoAdsWatched = b;
+                    mIsRewardVideoAdsWatched = isReward;
                     if (mIsRewardVideoAdsWatched && !mEventName.equals("")) {
                         AdmobLibrary.trackerEvent("REWARD_ADS", "reward_type;reward_place", "given" + ";" + mEventName, false);
                     }
@@ -714,7 +714,7 @@ public class AdmobLibrary {
      * reward_place=menu}. String.split drops trailing empty parts, so "a;b" with "x;" gives only
      * {a=x}. For repeated keys, the last value wins. Each call sends its event from a new thread.
      */
-    public static void trackerEvent(String name, String strKeyArray, String strValueArray, boolean bFirebaseEvent) {
+    public static void trackerEvent(String name, String strKeyArray, String strValueArray, boolean evtTrk) {
         Thread initThread = new Thread(new Runnable() {
             public void run() {
 
@@ -730,7 +730,7 @@ public class AdmobLibrary {
                     paramMap.put(key, value);
                 }
 
-                MagBase.trackerEvent(name, null, null, paramMap, bFirebaseEvent);
+                MagBase.trackerEvent(name, null, null, paramMap, evtTrk);
 
                 PianoMusicLog.e("Hello TrackerEvent", "TrackerEvent = " + paramMap.toString());
             }

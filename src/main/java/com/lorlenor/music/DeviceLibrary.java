@@ -26,7 +26,6 @@ public class DeviceLibrary {
             StatFs stat = new StatFs(path.getPath());
             long blockSize = stat.getBlockSize();
             long totalBlocks = stat.getBlockCount();
-            stat.getAvailableBlocks();
             // Total bytes are block size times block count, e.g. 4096 × 1,000,000 = 4,096,000,000.
             // Any exception makes this return 0.
             return (blockSize * totalBlocks);

@@ -51,9 +51,9 @@ public class FirebaseAnalyticsLibrary {
         mFirebaseAnalytics.setUserProperty(user_property, property_value);
     }
 
-    public static void trackLevelUp(int i) {
+    public static void trackLevelUp(int level) {
         Bundle bundle = new Bundle();
-        bundle.putLong(FirebaseAnalytics.Param.LEVEL, i);
+        bundle.putLong(FirebaseAnalytics.Param.LEVEL, level);
         mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.LEVEL_UP, bundle);
     }
 }

@@ -79,7 +79,7 @@ public class FunctionLibrary {
 
     /** Sends the push token that MyFirebaseMessagingService stored to the game's server. */
     public static void sendFirebaseTokenToServer(String deviceId, String gaid, String channel) {
-        String token = AppThread.getMainContext().getSharedPreferences("FirebaseToken", 0)
+        String token = AppThread.getMainContext().getSharedPreferences("FirebaseToken", Context.MODE_PRIVATE)
                 .getString("FirebaseToken", "");
         if (token.isEmpty()) {
             return;

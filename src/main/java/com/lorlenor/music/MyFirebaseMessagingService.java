@@ -1,5 +1,6 @@
 package com.lorlenor.music;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.google.firebase.messaging.RemoteMessage;
@@ -13,14 +14,13 @@ public class MyFirebaseMessagingService extends MessageService {
      * same name. apply writes to disk asynchronously.
      */
     @Override
-    public void onNewToken(String s) {
-        super.onNewToken(s);
-        PianoMusicLog.d(TAG, "Refreshed token: " + s);
-        // Mode 0 is MODE_PRIVATE.
-        SharedPreferences sharePreferences = getApplication().getSharedPreferences("FirebaseToken", 0);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
+        PianoMusicLog.d(TAG, "Refreshed token: " + token);
+        SharedPreferences sharePreferences = getApplication().getSharedPreferences("FirebaseToken", Context.MODE_PRIVATE);
 
         SharedPreferences.Editor editor = sharePreferences.edit();
-        editor.putString("FirebaseToken", s);
+        editor.putString("FirebaseToken", token);
         editor.apply();
     }
 

@@ -21,7 +21,7 @@ public class AppActivity extends Cocos2dxActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         FrameLayout adFrameLayout = new FrameLayout(this);
-        mFrameLayout.addView(adFrameLayout, new FrameLayout.LayoutParams(-1, -1));
+        mFrameLayout.addView(adFrameLayout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         AdmobLibrary.initData(this, adFrameLayout);
         DeviceLibrary.init(this);
         FirebaseAnalyticsLibrary.init(this);

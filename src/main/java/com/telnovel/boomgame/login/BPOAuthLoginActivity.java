@@ -54,8 +54,6 @@ public class BPOAuthLoginActivity extends AppCompatActivity {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-            String originalUrl = view.getOriginalUrl();
-            String url = view.getUrl();
             String targetUrl = request.getUrl() != null ? request.getUrl().toString() : null;
             if (targetUrl == null) {
                 return true;

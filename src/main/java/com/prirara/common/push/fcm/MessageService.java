@@ -47,8 +47,8 @@ public class MessageService extends FirebaseMessagingService {
                 NotificationInfo info = NotificationInfo.fromMap(data);
                 if (PushDispatcher.getInstance().getListener() != null)
                     PushDispatcher.getInstance().getListener().onMessage(info);
-            } catch (Throwable p) {
-                p.printStackTrace();
+            } catch (Throwable t) {
+                t.printStackTrace();
             }
         }
     }
