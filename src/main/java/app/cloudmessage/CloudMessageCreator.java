@@ -27,8 +27,8 @@ public final class CloudMessageCreator implements Parcelable.Creator {
     }
 
     @Override
-    public final Object[] newArray(int i) {
+    public final Object[] newArray(int size) {
         // typed as CloudMessage so the array can hold what createFromParcel returns
-        return new CloudMessage[i];
+        return new CloudMessage[size];
     }
 }

@@ -33,7 +33,7 @@ public class ErrorDialogFragment extends DialogFragment {
   }
 
   @Override
-  public Dialog onCreateDialog(Bundle bundle) {
+  public Dialog onCreateDialog(Bundle savedInstanceState) {
     // The dialog field is not saved, so a fragment recreated by the framework arrives here with it
     // null.
     if (this.dialog != null) {
@@ -57,7 +57,7 @@ public class ErrorDialogFragment extends DialogFragment {
   }
 
   @Override
-  public void show(FragmentManager fragmentManager, String str) {
-    super.show(fragmentManager, str);
+  public void show(FragmentManager fragmentManager, String tag) {
+    super.show(fragmentManager, tag);
   }
 }

@@ -23,10 +23,10 @@ public abstract class ApiServices {
   private static final Hashtable<Object, Object> serviceCache;
 
   static {
-    String str = "https://" + HOST + "/api/";
-    apiRetrofit = new Retrofit.Builder().baseUrl(str).client(HttpClients.getClient()).addCallAdapterFactory(AdapterFactory.create()).addConverterFactory(ScalarsConverterFactory.create()).addConverterFactory(GsonConverterFactory.create()).build();
+    String apiBaseUrl = "https://" + HOST + "/api/";
+    apiRetrofit = new Retrofit.Builder().baseUrl(apiBaseUrl).client(HttpClients.getClient()).addCallAdapterFactory(AdapterFactory.create()).addConverterFactory(ScalarsConverterFactory.create()).addConverterFactory(GsonConverterFactory.create()).build();
     rootRetrofit = new Retrofit.Builder().baseUrl(("https://" + HOST + "/")).client(HttpClients.getHttp1Client()).addCallAdapterFactory(AdapterFactory.create()).addConverterFactory(ScalarsConverterFactory.create()).addConverterFactory(GsonConverterFactory.create()).build();
-    apiBuilder = new Retrofit.Builder().baseUrl(str).client(HttpClients.getClient()).addCallAdapterFactory(AdapterFactory.create()).addConverterFactory(ScalarsConverterFactory.create()).addConverterFactory(GsonConverterFactory.create());
+    apiBuilder = new Retrofit.Builder().baseUrl(apiBaseUrl).client(HttpClients.getClient()).addCallAdapterFactory(AdapterFactory.create()).addConverterFactory(ScalarsConverterFactory.create()).addConverterFactory(GsonConverterFactory.create());
     serviceCache = new Hashtable<>();
   }
 
@@ -35,17 +35,17 @@ public abstract class ApiServices {
    * rootRetrofit is never used here.
    */
   public static <T> T getService(Class<T> cls) {
-    Object obj;
+    Object service;
     try {
-      obj = serviceCache.get(cls);
+      service = serviceCache.get(cls);
     } catch (Exception e) {
       e.printStackTrace();
-      obj = null;
+      service = null;
     }
-    if (obj == null) {
-      obj = apiRetrofit.create(cls);
-      serviceCache.put(cls, obj);
+    if (service == null) {
+      service = apiRetrofit.create(cls);
+      serviceCache.put(cls, service);
     }
-    return (T) obj;
+    return (T) service;
   }
 }

@@ -52,7 +52,6 @@ public class CallLogger extends EventListener {
 
   // Only the final event of a call writes the log line.
   private void logEvent(String event) {
-    System.nanoTime();
     // Every other event name only passes through here. A call that ends and a call that fails each
     // log under the "network" tag.
     if (event.equalsIgnoreCase("callEnd") || event.equalsIgnoreCase("callFailed")) {

@@ -34,10 +34,10 @@ public class HeaderInterceptor implements Interceptor {
    * Returns "" for null or empty input and for any exception during encoding. The result is
    * URL-encoded, so the header value stays within the characters OkHttp accepts.
    */
-  public static String encodeHeaderValue(String str) {
+  public static String encodeHeaderValue(String value) {
     try {
-      if (!(str == null || str.equals(""))) {
-        return URLEncoder.encode(new String(str.getBytes(), "UTF-8"), "UTF-8");
+      if (!(value == null || value.equals(""))) {
+        return URLEncoder.encode(new String(value.getBytes(), "UTF-8"), "UTF-8");
       }
     } catch (Exception e) {
       e.printStackTrace();

@@ -21,8 +21,8 @@ public final class RxPlugins {
     static volatile Function<? super Completable, ? extends Completable> completableHandler;
 
     /**
-     * Any Throwable from f.a is passed to ba.a_2.a, and whatever that returns is thrown in its
-     * place.
+     * Any Throwable from f.apply is passed to ExceptionHelper.wrapOrThrow, and whatever that
+     * returns is thrown in its place.
      */
     static <T, R> R applyHandler(Function<T, R> f, T v) {
         try {

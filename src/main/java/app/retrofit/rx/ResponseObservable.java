@@ -28,7 +28,7 @@ final class ResponseObservable<T> extends Observable<Response<T>> {
         observer.onSubscribe(disposable);
         running.enqueue(new Callback<T>() {
             @Override
-            public void onResponse(Call<T> c, Response<T> response) {
+            public void onResponse(Call<T> call, Response<T> response) {
                 if (!disposable.isDisposed()) {
                     observer.onNext(response);
                     observer.onComplete();
@@ -36,7 +36,7 @@ final class ResponseObservable<T> extends Observable<Response<T>> {
             }
 
             @Override
-            public void onFailure(Call<T> c, Throwable throwable) {
+            public void onFailure(Call<T> call, Throwable throwable) {
                 if (!disposable.isDisposed()) {
                     observer.onError(throwable);
                 }
