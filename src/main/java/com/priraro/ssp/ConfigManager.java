@@ -104,9 +104,9 @@ public class ConfigManager {
 
             AdEventTracker.trackFirstOpen();
         }
-        AppInfo mAppInfo = config.getAppInfo();
+        AppInfo appInfo = config.getAppInfo();
 
-        if (mAppInfo != null && mAppInfo.getHbSwitch() == 1) {
+        if (appInfo != null && appInfo.getHbSwitch() == 1) {
             if (!isFirst) {
                 // Upload again only when the last upload was not in the current week
                 long uploadTime = PreferencesHelper.getLong("up_app_list_time", 0L);
@@ -147,7 +147,7 @@ public class ConfigManager {
         }
     }
 
-    public String getMediationAdId() {
+    public String getH5RenderAdUrl() {
         return config.getH5RenderAdUrl();
     }
 

@@ -98,7 +98,7 @@ public class Magnet {
      * Callers must handle the null.
      */
     public static AdDisplayingProcess triggerBannerAd(String adPlacementId,
-                                                      boolean allowCreate,
+                                                      boolean cacheOnly,
                                                       AdCallback adCallback,
                                                       String... address) {
         ensureInitialized();
@@ -109,21 +109,21 @@ public class Magnet {
             firstAddress = address[0];
         }
 
-        return MagnetManager.getInstance().showAd(adPlacementId, allowCreate, firstAddress, adCallback);
+        return MagnetManager.getInstance().showAd(adPlacementId, cacheOnly, firstAddress, adCallback);
     }
 
-    public static void triggerInterstitialAd(String adPlacementId, boolean allowCreate, InterstitialAdCallback interstitialAdCallback, String... address) {
+    public static void triggerInterstitialAd(String adPlacementId, boolean cacheOnly, InterstitialAdCallback interstitialAdCallback, String... address) {
         ensureInitialized();
         String firstAddress = null;
         if (address != null && address.length > 0) {
             firstAddress = address[0];
         }
-        InterstitialAdManager.getInstance().load(adPlacementId, allowCreate, firstAddress, interstitialAdCallback);
+        InterstitialAdManager.getInstance().load(adPlacementId, cacheOnly, firstAddress, interstitialAdCallback);
     }
 
 
     public static AdDisplayingProcess triggerNativeAd(String adPlacementId,
-                                                      boolean allowCreate,
+                                                      boolean cacheOnly,
                                                       AdCallback adCallback,
                                                       String... address) {
         ensureInitialized();
@@ -134,7 +134,7 @@ public class Magnet {
             firstAddress = address[0];
         }
 
-        return MagnetManager.getInstance().showAd(adPlacementId, allowCreate, firstAddress, adCallback);
+        return MagnetManager.getInstance().showAd(adPlacementId, cacheOnly, firstAddress, adCallback);
     }
 
 
@@ -142,7 +142,7 @@ public class Magnet {
      * requestTimeoutMillis and the first address are passed on to OpenAdManager unchanged.
      */
     public static void triggerOpenAd(String appId,
-                                     boolean allowCreate,
+                                     boolean cacheOnly,
                                      long requestTimeoutMillis,
                                      OpenAdCallback adCallback,
                                      String... address) {
@@ -151,16 +151,16 @@ public class Magnet {
         if (address != null && address.length > 0) {
             firstAddress = address[0];
         }
-        OpenAdManager.getInstance().load(appId, allowCreate, requestTimeoutMillis, firstAddress, adCallback);
+        OpenAdManager.getInstance().load(appId, cacheOnly, requestTimeoutMillis, firstAddress, adCallback);
     }
 
-    public static void triggerRewardedAd(String adPlacementId, boolean allowCreate, RewardEarnedCallback rewardEarnedCallback, String... address) {
+    public static void triggerRewardedAd(String adPlacementId, boolean cacheOnly, RewardEarnedCallback rewardEarnedCallback, String... address) {
         ensureInitialized();
         String firstAddress = null;
         if (address != null && address.length > 0) {
             firstAddress = address[0];
         }
-        RewardAdManager.getInstance().load(adPlacementId, allowCreate, firstAddress, rewardEarnedCallback);
+        RewardAdManager.getInstance().load(adPlacementId, cacheOnly, firstAddress, rewardEarnedCallback);
     }
 
 

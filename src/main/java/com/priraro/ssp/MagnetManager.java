@@ -55,7 +55,7 @@ public class MagnetManager {
      * sequential one. An unknown placement id returns null.
      */
     public AdDisplayingProcess showAd(String adPlacementId,
-                                      boolean allowCreate,
+                                      boolean cacheOnly,
                                       String address,
                                       AdCallback adCallback) {
         AdSpace adConfig = ConfigManager.getInstance().getAdPlacements().get(adPlacementId);
@@ -63,11 +63,11 @@ public class MagnetManager {
         AdDisplayingProcess adDisplayingProcess = null;
         if (adConfig != null) {
             if (adConfig.isRequestModeTwo()) {
-                adDisplayingProcess = new ParallelDisplayingProcess(adPlacementId, adConfig, allowCreate,
+                adDisplayingProcess = new ParallelDisplayingProcess(adPlacementId, adConfig, cacheOnly,
                         address, adCallback);
             } else {
                 adDisplayingProcess =
-                        new SequentialDisplayingProcess(adPlacementId, adConfig, allowCreate, address, adCallback);
+                        new SequentialDisplayingProcess(adPlacementId, adConfig, cacheOnly, address, adCallback);
             }
         }
 

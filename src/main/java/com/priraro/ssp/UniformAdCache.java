@@ -64,11 +64,6 @@ public class UniformAdCache {
 
                 if (cachedAd.isCacheValid()) {
 
-                    if (cachedAd.getConfig() != null) {
-                        String spaceId = cachedAd.getConfig().getSpaceId();
-                        String spaceName = cachedAd.getConfig().getSpaceName();
-                        int requestType = cachedAd.getAdSlot().getRequestType();
-                    }
 
 
                     return cachedAd;
@@ -78,10 +73,6 @@ public class UniformAdCache {
 
             }
 
-            String spaceId = config.getSpaceId();
-            String spaceName = config.getSpaceName();
-            String sourceName = source.getAdSource();
-            String placementId = source.getPlacementId();
         }
         return null;
     }
@@ -103,11 +94,6 @@ public class UniformAdCache {
             MagnetManager.getInstance().destroyAd(caches.remove(0));
         }
 
-        if (ad.getConfig() != null && ad.getAdSlot() != null) {
-            String spaceId = ad.getConfig().getSpaceId();
-            String spaceName = ad.getConfig().getSpaceName();
-            int requestType = ad.getAdSlot().getRequestType();
-        }
         caches.add(ad);
     }
 
@@ -126,10 +112,6 @@ public class UniformAdCache {
                 }
             }
 
-            String spaceId = config.getSpaceId();
-            String spaceName = config.getSpaceName();
-            String sourceName = source.getAdSource();
-            String placementId = source.getPlacementId();
 
         }
         return false;

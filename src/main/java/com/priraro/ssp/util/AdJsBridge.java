@@ -200,7 +200,7 @@ public class AdJsBridge {
         // Config is read only while the cache is empty. The environment fallback is cached too, so
         // a config value that arrives later is not used.
         if (TextUtils.isEmpty(baseUrl)) {
-            baseUrl = ConfigManager.getInstance().getMediationAdId();
+            baseUrl = ConfigManager.getInstance().getH5RenderAdUrl();
         }
         if (TextUtils.isEmpty(baseUrl)) {
             baseUrl = AppCommonUtil.isTestEnv() ? "https://test.adserver.example/Ad/" : "https://mediation.adserver.example/Ad/";

@@ -27,11 +27,11 @@ public class InterstitialAdManager implements AdCallback {
     private InterstitialAdManager() {
     }
 
-    public void load(String unitId, boolean requestBySDK, String sessionId, InterstitialAdCallback callback) {
+    public void load(String unitId, boolean cacheOnly, String address, InterstitialAdCallback callback) {
         // While a request is running, the new callback is dropped and never called.
         if (displayingProcess == null) {
             this.callback = callback;
-            displayingProcess = MagnetManager.getInstance().showAd(unitId, requestBySDK, sessionId, this);
+            displayingProcess = MagnetManager.getInstance().showAd(unitId, cacheOnly, address, this);
         }
     }
 

@@ -61,7 +61,7 @@ public class OpenAdManager implements AdCallback {
         return adResponse;
     }
 
-    public void load(String unitId, boolean requestBySDK, long timeout, String sessionId, OpenAdCallback callback) {
+    public void load(String unitId, boolean cacheOnly, long timeout, String address, OpenAdCallback callback) {
         // A load during a running request fails the new callback at once and keeps the existing
         // one.
         if (displayingProcess != null) {
@@ -80,7 +80,7 @@ public class OpenAdManager implements AdCallback {
         boolean openAdEnable = MagnetManager.getInstance().isAdTypeEnabled(requestCount);
         boolean isAdShowing = AppAdUtils.getInstance().isAdShowing();
         if (openAdEnable && !isAdShowing) {
-            displayingProcess = MagnetManager.getInstance().showAd(unitId, requestBySDK, sessionId, this);
+            displayingProcess = MagnetManager.getInstance().showAd(unitId, cacheOnly, address, this);
         }
         if (displayingProcess == null) {
             timeoutTask.run();

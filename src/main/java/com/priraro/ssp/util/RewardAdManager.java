@@ -29,15 +29,15 @@ public class RewardAdManager implements AdCallback {
      * Loads a rewarded video ad, unless a running process accepts this manager as its callback.
      *
      * @param unitId       Ad slot Id
-     * @param sessionId    Current advertisement request session ID
+     * @param address      The caller's first address, carried as the ad's extra info
      * @param callback     Ad callback
      */
-    public void load(String unitId, boolean requestBySDK, String sessionId, RewardEarnedCallback callback) {
+    public void load(String unitId, boolean cacheOnly, String address, RewardEarnedCallback callback) {
         // If the running process accepts this manager, the callback passed here is not stored and
         // the existing one stays.
         if (displayingProcess == null || !displayingProcess.registerCallback(this)) {
             this.callback = callback;
-            this.displayingProcess = MagnetManager.getInstance().showAd(unitId, requestBySDK, sessionId, this);
+            this.displayingProcess = MagnetManager.getInstance().showAd(unitId, cacheOnly, address, this);
         }
     }
 
