@@ -104,7 +104,7 @@ public class DeviceInfoUtil {
         params.put("lan", SdkConfig.lan);
         params.put("systemVersionCode", String.valueOf(Build.VERSION.SDK_INT));
         params.put("ua", AppCommonUtil.getAppUA());
-        params.put("sdkVersionCode", String.valueOf(151));
+        params.put("sdkVersionCode", "151");
         params.put("appVersionCode", String.valueOf(AppCommonUtil.getAppVersionCode()));
         params.put("gaid", MagCoreConfig.gaid);
         params.put("netType", NetworkUtil.getNetworkType());

@@ -20,7 +20,7 @@ public class NetworkMonitor {
         @Override
         public void onAvailable(Network network) {
             super.onAvailable(network);
-            NetworkUtil.setIsNetworkAvailable();
+            NetworkUtil.refreshNetworkAvailable();
         }
 
         @Override
@@ -29,7 +29,7 @@ public class NetworkMonitor {
             AppThread.getMainHandler().post(new Runnable() {
                 @Override
                 public void run() {
-                    NetworkUtil.setIsNetworkAvailable();
+                    NetworkUtil.refreshNetworkAvailable();
                 }
             });
         }
@@ -42,7 +42,7 @@ public class NetworkMonitor {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())) {
-                NetworkUtil.setIsNetworkAvailable();
+                NetworkUtil.refreshNetworkAvailable();
             }
         }
     }

@@ -7,7 +7,7 @@ import android.net.NetworkInfo;
 import com.brarinex.base.AppThread;
 
 /**
- * Network state as the system reports it. setIsNetworkAvailable refreshes the cached flag that
+ * Network state as the system reports it. refreshNetworkAvailable refreshes the cached flag that
  * NetworkMonitor keeps up to date.
  */
 public class NetworkUtil {
@@ -19,13 +19,13 @@ public class NetworkUtil {
         return cm == null ? null : cm.getActiveNetworkInfo();
     }
 
-    public static void setIsNetworkAvailable() {
+    public static void refreshNetworkAvailable() {
         NetworkInfo info = activeNetwork();
         networkAvailable = info != null && info.isConnected();
     }
 
     public static boolean isNetworkAvailable() {
-        setIsNetworkAvailable();
+        refreshNetworkAvailable();
         return networkAvailable;
     }
 
