@@ -55,7 +55,7 @@ public abstract class AdDisplayingProcess implements AdResponseListener {
 
     /**
      * @param request      广告位配置
-     * @param cacheOnly 为 true 时缓存中没有可用广告直接回调失败，否则发起广告请求
+     * @param cacheOnly    为 true 时缓存中没有可用广告直接回调失败，否则发起广告请求
      */
     public AdDisplayingProcess(String placementId, AdSpace request, boolean cacheOnly, String tag, AdCallback callback) {
         this.request = request;
